@@ -1,0 +1,10 @@
+package com.solmerio.music.listeners;
+
+import android.graphics.Bitmap;
+
+/**
+ * Callback that receives a decoded Bitmap once it is available.
+ */
+public interface LBitmap {
+    void onBitmap(Bitmap bitmap);
+}
