@@ -54,6 +54,9 @@ public class Api {
     }
 
     public void sendFirebase(String firebase) {
+        get.api("firebase");
+        get.param("token", firebase);
+        get.go();
     }
 
     /**
