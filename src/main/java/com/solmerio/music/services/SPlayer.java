@@ -196,10 +196,10 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         initSystem();
         initView();
         if (globalParams == null) {
-            globalParams = getParams();
+            globalParams = getWindowParams();
         }
         if (trashParams == null) {
-            trashParams = getParams();
+            trashParams = getWindowParams();
         }
         if (isMinimzed) {
             // Default popup size. For example, with screenWidth 1080 the width is 540 and the
@@ -648,7 +648,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
      * Not-focusable, not-touch-modal and watch-outside flags let touches outside reach the apps
      * underneath. Gravity is top-left, so x and y are offsets from that corner.
      */
-    private WindowManager.LayoutParams getParams() {
+    private WindowManager.LayoutParams getWindowParams() {
         WindowManager.LayoutParams res = new WindowManager.LayoutParams();
         res.type = getAlertType();
         res.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
