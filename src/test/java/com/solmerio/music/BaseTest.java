@@ -1,0 +1,104 @@
+package com.solmerio.music;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.solmerio.music.activities.AFullScreen;
+import com.solmerio.music.activities.ASplash;
+import com.solmerio.music.controllers.Api;
+import com.solmerio.music.controllers.Data;
+import com.solmerio.music.dialogs.DPermOverlay;
+import com.solmerio.music.services.SChat;
+import com.solmerio.music.utils.Ad;
+import com.solmerio.music.utils.Analytics;
+import com.solmerio.music.utils.Chat;
+import com.solmerio.music.utils.Config;
+import com.solmerio.music.utils.Me;
+import com.solmerio.music.utils.Player;
+import com.solmerio.music.utils.Pref;
+import com.solmerio.music.utils.Timer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: each runs in Robolectric with the stand-in servers up (started by
+ * stubserver.StubServersListener). Static state outlives a test inside the sandbox, so it is reset
+ * after each one, before the next App is created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BaseTest {
+
+    @Before
+    public void setUpHost() {
+        // Android creates the manifest's providers at launch; Robolectric only when asked.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.solmerio.music.com.squareup.picasso");
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        reset(Data.class, "instance", null);
+        reset(Config.class, "stg", null);
+        reset(Me.class, "ins", null);
+        reset(Me.class, "eventListener", null);
+        reset(Chat.class, "instance", null);
+        reset(Pref.class, "instance", null);
+        reset(Ad.class, "instance", null);
+        reset(Timer.class, "ins", null);
+        reset(Analytics.class, "instance", null);
+        reset(ASplash.class, "animLoaded", false);
+        reset(DPermOverlay.class, "d", null);
+        reset(SChat.class, "mItems", new ArrayList<>());
+        AFullScreen.active = false;
+        Chat.badge = 0;
+        Chat.focused = false;
+        Player.tmpList = new ArrayList<>();
+        Api.newInstance();
+        FirebaseDatabase.reset();
+        FirebaseAuth.reset();
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs what is due on the main looper now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the clock run on, running what falls due. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Runs the main looper, giving background work (requests, AsyncTasks) real time, until the
+     * condition holds; fails after about ten seconds.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idleFor(100);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}
