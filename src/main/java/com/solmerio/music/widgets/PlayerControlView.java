@@ -212,6 +212,7 @@ public class PlayerControlView extends FrameLayout implements PlayerView
             throw new NullPointerException("Please initial player variable!");
         }
         player.addListener(this);
+        player.addListener(playbackResumer);
     }
 
     /**
