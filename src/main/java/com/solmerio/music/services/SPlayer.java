@@ -420,7 +420,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                                 } else {
                                     playerControl.pauseVideo();
                                 }
-                                break;
+                                return;
                             case SHUFF:
                                 // SHUFF restarts the current video. The return skips the pause
                                 // below.
@@ -617,7 +617,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                         // popup. The player height is reset the same way maximunWindow sets it.
                         isFullScreen = false;
                         ViewGroup.LayoutParams params = wrapPlayer.getLayoutParams();
-                        params.height = (int) Developer.px2dp(baseContext, Developer.sixtytonine(screenWidth));
+                        params.height = Developer.sixtytonine(screenWidth);
                         wrapPlayer.setLayoutParams(params);
                         shadowBackground.setVisibility(View.VISIBLE);
                         mWindowManager.addView(trashView, trashParams);
@@ -819,12 +819,12 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         coverPlayerView.setVisibility(View.GONE);
         shadowBackground.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = wrapPlayer.getLayoutParams();
-        params.height = (int) Developer.px2dp(appContext, Developer.sixtytonine(screenWidth));
+        params.height = Developer.sixtytonine(screenWidth);
         wrapPlayer.setLayoutParams(params);
         ViewGroup.MarginLayoutParams llParams = (ViewGroup.MarginLayoutParams) wrapWindowPlayer.getLayoutParams();
         llParams.setMargins(0, 0, 0, 0);
         wrapWindowPlayer.setLayoutParams(llParams);
-        mWindowManager.updateViewLayout(windowPlayer, maximizeParams(0, 0, (int) Developer.px2dp(baseContext, screenWidth), (int) Developer.px2dp(baseContext, screenHeight)));
+        mWindowManager.updateViewLayout(windowPlayer, maximizeParams(0, 0, screenWidth, screenHeight));
         playerControl.setVisibility(View.VISIBLE);
         playerControl.toggleControlsVisibility();
     }
