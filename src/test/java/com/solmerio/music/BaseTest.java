@@ -20,6 +20,8 @@ import com.solmerio.music.utils.Pref;
 import com.solmerio.music.utils.Timer;
 import com.squareup.picasso.PicassoProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -62,6 +64,9 @@ public abstract class BaseTest {
         reset(ASplash.class, "animLoaded", false);
         reset(DPermOverlay.class, "d", null);
         reset(SChat.class, "mItems", new ArrayList<>());
+        // Butter Knife ignores clicks until a posted runnable re-enables them; a test ending first
+        // would leave the next test's first click ignored.
+        reset(DebouncingOnClickListener.class, "enabled", true);
         AFullScreen.active = false;
         Chat.badge = 0;
         Chat.focused = false;
