@@ -24,26 +24,50 @@ import java.util.List;
 
 /**
  * The user's favourite videos, with the favourite row menu (add to the queue, remove) and a
- * play-all button. The list follows the database while the screen is started.
+ * play-all button. The list follows the database while the screen is started. FHistory shows the
+ * played videos the same way.
  */
 public class FFavorites extends Base {
 
+    private final int type;
+    private final int title;
+    private final String screen;
     private VideoAdapter mAdapter;
     private AcsBox mBox;
     private AcsButton mPlayAll;
     private Bridge.Revent revent;
 
+    public FFavorites() {
+        this(VideoAdapter.TYPE_FAVORITE_VIDEO, R.string.title_favorites, Analytics.SCREEN_FAVORITES);
+    }
+
+    /**
+     * The adapter's row mode, the title's string and the analytics screen name.
+     */
+    protected FFavorites(int type, int title, String screen) {
+        this.type = type;
+        this.title = title;
+        this.screen = screen;
+    }
+
+    /**
+     * The database list the screen follows.
+     */
+    protected Bridge.Revent follow(L<List<VideoBean>> callback) {
+        return Bridge.getVideosFavorite(callback);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mAdapter = new VideoAdapter(ctx);
-        mAdapter.setType(VideoAdapter.TYPE_FAVORITE_VIDEO);
-        revent = Bridge.getVideosFavorite(new L<List<VideoBean>>() {
+        mAdapter.setType(type);
+        revent = follow(new L<List<VideoBean>>() {
             @Override public void onStart() {}
 
             @Override public void onSuccess(List<VideoBean> items) {
-                // Removing a favourite from the row menu changes the database, which delivers the
-                // shorter list here.
+                // Removing a favourite from the row menu or clearing the history changes the
+                // database, which delivers the shorter list here.
                 mPlayAll.setEnabled(items.size() > 0);
                 if (items.size() > 0) mBox.hide();
                 else mBox.setEmpty();
@@ -66,7 +90,7 @@ public class FFavorites extends Base {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.f_videos, container, false);
         v.findViewById(R.id.ab_back).setOnClickListener(this);
-        ((TextView) v.findViewById(R.id.ab_title)).setText(R.string.title_favorites);
+        ((TextView) v.findViewById(R.id.ab_title)).setText(title);
         mBox = (AcsBox) v.findViewById(R.id.box);
         mPlayAll = (AcsButton) v.findViewById(R.id.play_all);
         mPlayAll.setOnClickListener(this);
@@ -75,7 +99,7 @@ public class FFavorites extends Base {
         mList.setLayoutManager(new LinearLayoutManager(ctx));
         mList.setAdapter(mAdapter);
 
-        Analytics.ins().screen(Analytics.SCREEN_FAVORITES);
+        Analytics.ins().screen(screen);
         return v;
     }
 
