@@ -9,6 +9,8 @@ import com.solmerio.music.activities.ASplash;
 import com.solmerio.music.controllers.Api;
 import com.solmerio.music.controllers.Data;
 import com.solmerio.music.dialogs.DPermOverlay;
+import com.solmerio.music.listeners.LL;
+import com.solmerio.music.models.Settings;
 import com.solmerio.music.services.SChat;
 import com.solmerio.music.utils.Ad;
 import com.solmerio.music.utils.Analytics;
@@ -80,6 +82,16 @@ public abstract class BaseTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Loads the remote settings, as the splash does before any other screen opens. */
+    protected static void loadSettings() {
+        Config.load(new LL<Settings>() {
+            @Override
+            public void onSuccess(Settings result) {
+            }
+        });
+        idle();
     }
 
     /** Runs what is due on the main looper now. */

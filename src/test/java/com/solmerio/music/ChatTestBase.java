@@ -18,8 +18,6 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.fragments.FChat;
-import com.solmerio.music.listeners.LL;
-import com.solmerio.music.models.Settings;
 import com.solmerio.music.models.User;
 import com.solmerio.music.services.SChat;
 import com.solmerio.music.utils.Chat;
@@ -53,8 +51,7 @@ public abstract class ChatTestBase extends BaseTest {
 
     /** Signs in with Google and stores the user as FLogin.loggedOK does; returns the uid. */
     protected static String login(String email, String name) throws Exception {
-        Config.load(new LL<Settings>() { @Override public void onSuccess(Settings s) { } });
-        idle();
+        loadSettings();
         Intent result = new Intent().putExtra("id", email).putExtra("email", email)
                 .putExtra("displayName", name).putExtra("photoUrl", "http://x/p.png");
         GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(result).getResult(ApiException.class);

@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.solmerio.music.BaseTest;
-import com.solmerio.music.listeners.LL;
-import com.solmerio.music.models.Settings;
 import com.solmerio.music.models.yt.video.VideoBean;
 import com.solmerio.music.services.SPlayer;
-import com.solmerio.music.utils.Config;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +24,7 @@ public class ALinkTest extends BaseTest {
     @Before
     public void settingsOfAnEarlierLaunch() {
         ShadowSettings.setCanDrawOverlays(true);
-        Config.load(new LL<Settings>() {
-            @Override
-            public void onSuccess(Settings result) {
-            }
-        });
-        idle();
+        loadSettings();
     }
 
     @Test

@@ -13,10 +13,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.solmerio.music.App;
 import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
-import com.solmerio.music.listeners.LL;
-import com.solmerio.music.models.Settings;
 import com.solmerio.music.models.User;
-import com.solmerio.music.utils.Config;
 import com.solmerio.music.utils.Me;
 
 import org.junit.Before;
@@ -39,12 +36,7 @@ public class ALoginTest extends BaseTest {
     public void asTheSplashLeavesIt() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         FirebaseAuth.getInstance().signInAnonymously();
-        Config.load(new LL<Settings>() {
-            @Override
-            public void onSuccess(Settings result) {
-            }
-        });
-        idle();
+        loadSettings();
     }
 
     @Test

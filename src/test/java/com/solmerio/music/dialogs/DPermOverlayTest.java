@@ -8,8 +8,6 @@ import android.provider.Settings;
 import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.ALink;
-import com.solmerio.music.listeners.LL;
-import com.solmerio.music.utils.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,12 +24,7 @@ public class DPermOverlayTest extends BaseTest {
 
     @Test
     public void playWithoutOverlayPermissionAsksForItInstead() throws Exception {
-        Config.load(new LL<com.solmerio.music.models.Settings>() {
-            @Override
-            public void onSuccess(com.solmerio.music.models.Settings result) {
-            }
-        });
-        idle();
+        loadSettings();
 
         Robolectric.buildActivity(ALink.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/amberlane01"))).setup();

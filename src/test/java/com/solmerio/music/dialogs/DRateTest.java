@@ -6,9 +6,6 @@ import com.solmerio.music.App;
 import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
-import com.solmerio.music.listeners.LL;
-import com.solmerio.music.models.Settings;
-import com.solmerio.music.utils.Config;
 import com.solmerio.music.utils.Nav;
 
 import org.junit.Test;
@@ -24,12 +21,7 @@ public class DRateTest extends BaseTest {
 
     @Test
     public void backFromTheRootScreenAsksForARatingUntilNever() throws Exception {
-        Config.load(new LL<Settings>() {
-            @Override
-            public void onSuccess(Settings result) {
-            }
-        });
-        idle();
+        loadSettings();
 
         AMain main = openMain();
         idleFor(200);

@@ -9,9 +9,6 @@ import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.adapters.VideoAdapter;
-import com.solmerio.music.listeners.LL;
-import com.solmerio.music.models.Settings;
-import com.solmerio.music.utils.Config;
 import com.solmerio.music.utils.Player;
 
 import org.junit.Test;
@@ -28,10 +25,7 @@ public class FChannelTest extends BaseTest {
     @Test
     public void channelStripOpensChannelThatPagesAndPlaysAll() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        Config.load(new LL<Settings>() {
-            @Override public void onSuccess(Settings result) {}
-        });
-        idle();
+        loadSettings();
         AMain search = Robolectric.buildActivity(AMain.class).setup().get();
         idleFor(100);
         RecyclerView strip = FPlaylistBeanTest.searchStrip(search, 2);

@@ -14,11 +14,8 @@ import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.adapters.VideoAdapter;
-import com.solmerio.music.listeners.LL;
 import com.solmerio.music.models.Genre;
-import com.solmerio.music.models.Settings;
 import com.solmerio.music.models.yt.video.VideoBean;
-import com.solmerio.music.utils.Config;
 import com.solmerio.music.utils.Player;
 
 import org.junit.Test;
@@ -78,10 +75,7 @@ public class FExploreTest extends BaseTest {
     }
 
     private void start() {
-        Config.load(new LL<Settings>() {
-            @Override public void onSuccess(Settings result) {}
-        });
-        idle();
+        loadSettings();
         main = Robolectric.buildActivity(AMain.class).setup().get();
         idleFor(100);
     }

@@ -10,11 +10,8 @@ import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.adapters.VideoAdapter;
-import com.solmerio.music.listeners.LL;
-import com.solmerio.music.models.Settings;
 import com.solmerio.music.models.yt.video.ChannelBean;
 import com.solmerio.music.models.yt.video.VideoBean;
-import com.solmerio.music.utils.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,10 +75,7 @@ public class FHomeTest extends BaseTest {
 
     private void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo()); // the login screen's video
-        Config.load(new LL<Settings>() {
-            @Override public void onSuccess(Settings result) {}
-        });
-        idle();
+        loadSettings();
         main = Robolectric.buildActivity(AMain.class).setup().get();
         idleFor(100);
     }

@@ -19,9 +19,7 @@ import com.solmerio.music.R;
 import com.solmerio.music.activities.ALogin;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.controllers.Bridge;
-import com.solmerio.music.listeners.LL;
 import com.solmerio.music.models.Playlist;
-import com.solmerio.music.models.Settings;
 import com.solmerio.music.models.yt.video.ChannelBean;
 import com.solmerio.music.models.yt.video.VideoBean;
 import com.solmerio.music.services.SPlayer;
@@ -44,8 +42,7 @@ public class FLibraryTest extends BaseTest {
 
     /** Loads the remote settings as the splash does and opens the library tab. */
     public static AMain openLibrary() {
-        com.solmerio.music.utils.Config.load(new LL<Settings>() { @Override public void onSuccess(Settings s) {} });
-        idle();
+        loadSettings();
         AMain main = Robolectric.buildActivity(AMain.class).setup().get();
         main.findViewById(R.id.tab_library).performClick();
         idleFor(100);

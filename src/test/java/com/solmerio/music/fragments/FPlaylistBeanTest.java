@@ -16,10 +16,7 @@ import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.adapters.VideoAdapter;
-import com.solmerio.music.listeners.LL;
 import com.solmerio.music.models.Playlist;
-import com.solmerio.music.models.Settings;
-import com.solmerio.music.utils.Config;
 import com.solmerio.music.utils.Player;
 import com.solmerio.music.utils.Pref;
 
@@ -75,10 +72,7 @@ public class FPlaylistBeanTest extends BaseTest {
     }
 
     private AMain start(Intent intent) {
-        Config.load(new LL<Settings>() {
-            @Override public void onSuccess(Settings result) {}
-        });
-        idle();
+        loadSettings();
         AMain main = Robolectric.buildActivity(AMain.class, intent).setup().get();
         idleFor(150);
         return main;

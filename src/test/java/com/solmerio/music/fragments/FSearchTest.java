@@ -12,9 +12,6 @@ import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.adapters.VideoAdapter;
-import com.solmerio.music.listeners.LL;
-import com.solmerio.music.models.Settings;
-import com.solmerio.music.utils.Config;
 import com.solmerio.music.utils.Pref;
 
 import org.junit.Test;
@@ -86,10 +83,7 @@ public class FSearchTest extends BaseTest {
     }
 
     private void start() {
-        Config.load(new LL<Settings>() {
-            @Override public void onSuccess(Settings result) {}
-        });
-        idle();
+        loadSettings();
         main = Robolectric.buildActivity(AMain.class).setup().get();
         idleFor(100);
     }

@@ -17,8 +17,6 @@ import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AFullScreen;
 import com.solmerio.music.adapters.VideoAdapter;
-import com.solmerio.music.listeners.L;
-import com.solmerio.music.models.Settings;
 import com.solmerio.music.models.yt.video.ChannelBean;
 import com.solmerio.music.models.yt.video.VideoBean;
 import com.solmerio.music.utils.Player;
@@ -55,16 +53,6 @@ public class SPlayerTest extends BaseTest {
                 new ChannelBean("UCamberlane", "", "Amber Lane"));
     }
 
-    /** Loads the remote settings, as the splash screen does before any other screen. */
-    public static void loadSettings() throws Exception {
-        final boolean[] loaded = {false};
-        com.solmerio.music.utils.Config.load(new L<Settings>() {
-            public void onStart() {}
-            public void onSuccess(Settings result) { loaded[0] = true; }
-            public void onError(String error) {}
-        });
-        waitFor(() -> loaded[0]);
-    }
 
     /**
      * Plays the list as a screen does, then starts the service from the intent Player sent and

@@ -31,7 +31,7 @@ public class AdTest extends BaseTest {
 
     @Test
     public void channelListHasABannerRowAndTappingVideosEarnsAnInterstitial() throws Exception {
-        SPlayerTest.loadSettings();
+        loadSettings();
         ShadowSettings.setCanDrawOverlays(true);
         Intent channel = new Intent(RuntimeEnvironment.getApplication(), AMain.class).setAction("action.NAV_CHANNEL")
                 .putExtra("item", new ChannelBean("UCnorthwindsessions", "http://i.ytimg.com/ch/UCnorthwindsessions/mqdefault.jpg", "Northwind Sessions"));
@@ -59,7 +59,7 @@ public class AdTest extends BaseTest {
     @Config(instrumentedPackages = "acs.utils") // its clock is then the looper's, which idleFor runs on
     public void interstitialNeedsEnoughActionsAndTheTimeSinceTheLastOne() throws Exception {
         // Settings: itt_actions 3, itt_period 300 s.
-        SPlayerTest.loadSettings();
+        loadSettings();
         idleFor(300_000); // the host's clock starts at 0: let a first period pass
         Ad ad = Ad.ins(RuntimeEnvironment.getApplication());
         idle();
