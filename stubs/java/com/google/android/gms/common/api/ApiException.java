@@ -1,17 +1,10 @@
-/* Stand-in for Google Play services' ApiException: a failed call with its status code (the sign-in
- * stand-in uses 12501, sign-in cancelled). */
+/* Stand-in for Google Play services' ApiException: a failed call, its message led by the status
+ * code (the sign-in stand-in uses 12501, sign-in cancelled). */
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
 
-    private final int statusCode;
-
     public ApiException(int statusCode, String message) {
         super(statusCode + ": " + message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }
