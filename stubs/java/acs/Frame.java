@@ -2,8 +2,6 @@
 package acs;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -13,13 +11,7 @@ public class Frame extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Recolours a shape background from the layout (keeping its shape), else sets a plain colour. */
     public void setBgColor(int color) {
-        Drawable bg = getBackground();
-        if (bg instanceof GradientDrawable) {
-            ((GradientDrawable) bg.mutate()).setColor(color);
-        } else {
-            setBackgroundColor(color);
-        }
+        setBackgroundColor(color);
     }
 }

@@ -126,14 +126,6 @@ public final class StubServers {
         return copy(shared("stubserver.requests"));
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("http proxy 127.0.0.1:" + System.getProperty("http.proxyPort")
-                + ", https proxy 127.0.0.1:" + System.getProperty("https.proxyPort")
-                + ", trust store " + System.getProperty("javax.net.ssl.trustStore"));
-        Thread.currentThread().join();
-    }
-
     @SuppressWarnings("unchecked")
     static List<String> shared(String name) {
         System.getProperties().putIfAbsent(name, Collections.synchronizedList(new ArrayList<String>()));

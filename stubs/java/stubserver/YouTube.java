@@ -3,7 +3,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -30,10 +29,10 @@ final class YouTube {
     MockResponse answer(String path, Map<String, String> q) {
         String key = q.get("key");
         if (key == null) {
-            return error(403, "forbidden", "The request is missing a valid API key.");
+            return error(403, "The request is missing a valid API key.");
         }
         if (!keys.contains(key)) {
-            return error(400, "keyInvalid", "API key not valid. Please pass a valid API key.");
+            return error(400, "API key not valid. Please pass a valid API key.");
         }
         switch (path) {
             case "/youtube/v3/videos":
@@ -119,7 +118,7 @@ final class YouTube {
     private MockResponse playlistItems(Map<String, String> q) {
         Catalogue.Playlist p = cat.playlist(q.get("playlistId"));
         if (p == null) {
-            return error(404, "playlistNotFound", "The playlist identified with the request's playlistId parameter cannot be found.");
+            return error(404, "The playlist identified with the request's playlistId parameter cannot be found.");
         }
         List<Object> items = new ArrayList<>();
         for (String id : p.items) {
@@ -172,7 +171,7 @@ final class YouTube {
         int max = Math.min(50, q.containsKey("maxResults") ? Integer.parseInt(q.get("maxResults")) : 5);
         String token = q.get("pageToken");
         if (token != null && !token.matches("p\\d+")) {
-            return error(400, "invalidPageToken", "The request specifies an invalid page token.");
+            return error(400, "The request specifies an invalid page token.");
         }
         int from = Math.min(items.size(), token == null ? 0 : Integer.parseInt(token.substring(1)));
         int to = Math.min(items.size(), from + max);
@@ -180,13 +179,6 @@ final class YouTube {
         if (to < items.size()) {
             body.put("nextPageToken", "p" + to);
         }
-        if (from > 0) {
-            body.put("prevPageToken", "p" + Math.max(0, from - max));
-        }
-        if (q.containsKey("regionCode")) {
-            body.put("regionCode", q.get("regionCode"));
-        }
-        body.put("pageInfo", map("totalResults", items.size(), "resultsPerPage", max));
         body.put("items", items.subList(from, to));
         return StubServers.json(200, body);
     }
@@ -211,10 +203,11 @@ final class YouTube {
                 "high", map("url", base + "hqdefault.jpg", "width", 480, "height", 360));
     }
 
-    private static MockResponse error(int code, String reason, String message) {
-        Map<String, Object> detail = map("message", message, "domain", "global", "reason", reason);
-        return StubServers.json(code, map("error", map("code", code, "message", message,
-                "errors", Arrays.asList(detail), "status", code == 400 ? "INVALID_ARGUMENT" : code == 403 ? "PERMISSION_DENIED" : "NOT_FOUND")));
+    /**
+     * The API's error body; the app only looks for its "error" key.
+     */
+    private static MockResponse error(int code, String message) {
+        return StubServers.json(code, map("error", map("code", code, "message", message)));
     }
 
     /**

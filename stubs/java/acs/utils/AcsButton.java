@@ -10,16 +10,15 @@ import android.widget.Button;
  * and enables it.
  */
 public class AcsButton extends Button {
+    /** The text to put back; null while not loading. */
     private CharSequence savedText;
-    private boolean loading = false;
 
     public AcsButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setLoading() {
-        if (loading) return;
-        loading = true;
+        if (savedText != null) return;
         savedText = getText();
         setText("…");
         setAlpha(0.6f);
@@ -27,9 +26,9 @@ public class AcsButton extends Button {
     }
 
     public void hideLoading() {
-        if (!loading) return;
-        loading = false;
+        if (savedText == null) return;
         setText(savedText);
+        savedText = null;
         setAlpha(1f);
         setEnabled(true);
     }

@@ -23,14 +23,10 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         setSurfaceTextureListener(this);
     }
 
-    /** Sets the raw resource (R.raw.*) to play, as an android.resource:// URI of this app. */
+    /** Makes the player for the raw resource (R.raw.*), as an android.resource:// URI of this app; called once per view. */
     public void setRawData(int rawRes) throws IOException {
-        if (player == null) {
-            player = new MediaPlayer();
-            if (getSurfaceTexture() != null) player.setSurface(new Surface(getSurfaceTexture()));
-        } else {
-            player.reset();
-        }
+        player = new MediaPlayer();
+        if (getSurfaceTexture() != null) player.setSurface(new Surface(getSurfaceTexture()));
         Context ctx = getContext();
         player.setDataSource(ctx, Uri.parse("android.resource://" + ctx.getPackageName() + "/" + rawRes));
     }

@@ -1,8 +1,6 @@
 /* Stand-in for Firebase Auth's FirebaseUser: an account of the in-process auth stand-in. */
 package com.google.firebase.auth;
 
-import android.net.Uri;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -10,45 +8,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Anonymous until a provider credential is linked; the email, name and photo are then the
- * provider's.
+ * Anonymous until a provider credential is linked; the email is then the provider's.
  */
-public class FirebaseUser implements UserInfo {
+public class FirebaseUser {
 
     private final String uid;
-    private final List<UserInfo> providerData = new ArrayList<>();
+    private final List<ProviderUserInfo> providerData = new ArrayList<>();
 
     FirebaseUser(String uid) {
         this.uid = uid;
     }
 
-    @Override
     public String getUid() {
         return uid;
-    }
-
-    @Override
-    public String getProviderId() {
-        return "firebase";
     }
 
     public boolean isAnonymous() {
         return providerData.isEmpty();
     }
 
-    @Override
     public String getEmail() {
         return providerData.isEmpty() ? null : providerData.get(0).getEmail();
-    }
-
-    @Override
-    public String getDisplayName() {
-        return providerData.isEmpty() ? null : providerData.get(0).getDisplayName();
-    }
-
-    @Override
-    public Uri getPhotoUrl() {
-        return providerData.isEmpty() ? null : providerData.get(0).getPhotoUrl();
     }
 
     public List<? extends UserInfo> getProviderData() {

@@ -4,7 +4,8 @@ package com.google.firebase.auth;
 import android.net.Uri;
 
 /**
- * Immutable UserInfo made from a credential; uid is the provider's account id.
+ * Immutable UserInfo made from a credential; uid is the provider's account id. The provider, uid
+ * and email are read by the other auth stand-ins only.
  */
 class ProviderUserInfo implements UserInfo {
 
@@ -19,18 +20,15 @@ class ProviderUserInfo implements UserInfo {
         this.photoUrl = photoUrl;
     }
 
-    @Override
-    public String getUid() {
+    String getUid() {
         return uid;
     }
 
-    @Override
-    public String getProviderId() {
+    String getProviderId() {
         return providerId;
     }
 
-    @Override
-    public String getEmail() {
+    String getEmail() {
         return email;
     }
 

@@ -5,12 +5,6 @@ import android.net.Uri;
 
 public interface UserInfo {
 
-    String getUid();
-
-    String getProviderId();
-
-    String getEmail();
-
     String getDisplayName();
 
     Uri getPhotoUrl();

@@ -24,8 +24,8 @@ public class DataSnapshot {
 
     /**
      * Builds the object as the service does: the class's no-arg constructor (any visibility),
-     * then each stored child set into the public field (final ones too) or the setter of that
-     * name, numbers converted to the field's type, nested objects and Lists built the same way.
+     * then each stored child set into the public field of that name (final ones too), numbers
+     * converted to the field's type, nested objects and Lists built the same way.
      * Null when there is no data.
      */
     public <T> T getValue(Class<T> valueType) {

@@ -37,7 +37,7 @@ public class DatabaseReference extends Query {
     }
 
     /**
-     * Stores the value (see Values.toNode: public fields and getters, no @Exclude ones) in place
+     * Stores the value (see Values.toNode: public fields, no @Exclude ones) in place
      * of what is here; null removes it.
      */
     public Task<Void> setValue(Object value) {

@@ -1,4 +1,4 @@
-/* Stand-in for Firebase Database's Exclude: marks a field or getter that is not stored. */
+/* Stand-in for Firebase Database's Exclude: marks a field that is not stored. */
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
@@ -7,6 +7,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.FIELD, ElementType.METHOD})
+@Target(ElementType.FIELD)
 public @interface Exclude {
 }

@@ -3,7 +3,6 @@ package com.google.firebase.database;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -14,8 +13,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Stored data is a TreeMap of children (never empty: an empty node is null) or a String, Long,
- * Double or Boolean leaf. Stored maps are never changed once made.
+ * Stored data is a TreeMap of children (never empty: an empty node is null) or a String, Long or
+ * Boolean leaf. Stored maps are never changed once made. Objects are stored and built through
+ * their public fields, the only properties the app's models have.
  */
 class Values {
 
@@ -54,8 +54,8 @@ class Values {
         if (a instanceof Number) {
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         }
-        if (a instanceof String || a instanceof Boolean) {
-            return ((Comparable) a).compareTo(b);
+        if (a instanceof String) {
+            return ((String) a).compareTo((String) b);
         }
         return 0;
     }
@@ -69,27 +69,19 @@ class Values {
     }
 
     /**
-     * Stored form of a value: null for null or nothing; Maps and Lists (by index) as children;
-     * other objects by their public fields and getters, leaving out @Exclude ones. Numbers are
-     * stored as Long, or Double for Double and Float.
+     * Stored form of a value: null for null or nothing; Lists (by index) as children; other
+     * objects by their public fields, leaving out @Exclude ones. Numbers are stored as Long.
      */
     static Object toNode(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
-        }
-        if (value instanceof Double || value instanceof Float) {
-            return ((Number) value).doubleValue();
         }
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }
         TreeMap<String, Object> map = new TreeMap<>(KEYS);
         try {
-            if (value instanceof Map) {
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                    put(map, String.valueOf(e.getKey()), e.getValue());
-                }
-            } else if (value instanceof List) {
+            if (value instanceof List) {
                 List<?> list = (List<?>) value;
                 for (int i = 0; i < list.size(); i++) {
                     put(map, String.valueOf(i), list.get(i));
@@ -99,12 +91,6 @@ class Values {
                     int mod = f.getModifiers();
                     if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !f.isAnnotationPresent(Exclude.class)) {
                         put(map, f.getName(), f.get(value));
-                    }
-                }
-                for (Method m : value.getClass().getMethods()) {
-                    String name = property(m);
-                    if (name != null) {
-                        put(map, name, m.invoke(value));
                     }
                 }
             }
@@ -121,18 +107,6 @@ class Values {
         }
     }
 
-    /** The property a public getter (getX / isX) reads, or null when m is not one. */
-    private static String property(Method m) {
-        String n = m.getName();
-        int prefix = n.startsWith("get") ? 3 : n.startsWith("is") && m.getReturnType() == boolean.class ? 2 : 0;
-        if (prefix == 0 || n.length() == prefix || m.getParameterTypes().length != 0
-                || Modifier.isStatic(m.getModifiers()) || m.getDeclaringClass() == Object.class
-                || m.isAnnotationPresent(Exclude.class)) {
-            return null;
-        }
-        return Character.toLowerCase(n.charAt(prefix)) + n.substring(prefix + 1);
-    }
-
     @SuppressWarnings("unchecked")
     static <T> T toObject(Object node, Class<T> type) {
         return (T) toObject(node, (Type) type);
@@ -143,17 +117,13 @@ class Values {
             return null;
         }
         Class<?> cls = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
-        if (cls == String.class || cls == Boolean.class || cls == boolean.class || cls == Object.class) {
+        if (cls == String.class || cls == Boolean.class || cls == boolean.class) {
             return node;
         }
         if (node instanceof Number) {
             Number n = (Number) node;
             if (cls == int.class || cls == Integer.class) return n.intValue();
             if (cls == long.class || cls == Long.class) return n.longValue();
-            if (cls == double.class || cls == Double.class) return n.doubleValue();
-            if (cls == float.class || cls == Float.class) return n.floatValue();
-            if (cls == short.class || cls == Short.class) return n.shortValue();
-            if (cls == byte.class || cls == Byte.class) return n.byteValue();
         }
         Map<?, ?> children = (Map<?, ?>) node;
         try {
@@ -177,7 +147,7 @@ class Values {
         }
     }
 
-    /** Sets the public field named key, else calls setKey(value); unknown keys are skipped. */
+    /** Sets the public field named key; unknown keys are skipped. */
     private static void set(Object object, String key, Object node) throws ReflectiveOperationException {
         for (Field f : object.getClass().getFields()) {
             if (f.getName().equals(key) && !Modifier.isStatic(f.getModifiers()) && !f.isAnnotationPresent(Exclude.class)) {
@@ -185,16 +155,6 @@ class Values {
                 Object value = toObject(node, f.getGenericType());
                 if (value != null) {
                     f.set(object, value);
-                }
-                return;
-            }
-        }
-        String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
-        for (Method m : object.getClass().getMethods()) {
-            if (m.getName().equals(setter) && m.getParameterTypes().length == 1 && !Modifier.isStatic(m.getModifiers())) {
-                Object value = toObject(node, m.getGenericParameterTypes()[0]);
-                if (value != null) {
-                    m.invoke(object, value);
                 }
                 return;
             }

@@ -23,7 +23,6 @@ public class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
 
-    private FirebaseRemoteConfigSettings settings;
     private Map<String, String> fetched;
     private Map<String, String> active = new HashMap<>();
 
@@ -31,8 +30,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** Accepted; see FirebaseRemoteConfigSettings. */
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /**

@@ -1,25 +1,20 @@
-/* Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings: the client's settings. */
+/* Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings: the client's settings. The
+ * stand-in reads its file on every fetch, so developer mode changes nothing. */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
 
-    private final boolean developerModeEnabled;
-
-    private FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
-        this.developerModeEnabled = developerModeEnabled;
+    private FirebaseRemoteConfigSettings() {
     }
 
     public static class Builder {
 
-        private boolean developerModeEnabled;
-
         public Builder setDeveloperModeEnabled(boolean enabled) {
-            developerModeEnabled = enabled;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(developerModeEnabled);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

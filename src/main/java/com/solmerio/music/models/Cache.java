@@ -1,16 +1,14 @@
 package com.solmerio.music.models;
 
 /**
- * A cached response body stored under its request key; date is the time it was stored, in ms.
+ * A cached response body read back by its request key; date is the time it was stored, in ms.
  */
 public class Cache {
 
-    private String key;
     private String content;
     private long date;
 
     public Cache(String key, String content, long date) {
-        this.key = key;
         this.content = content;
         this.date = date;
     }

@@ -6,17 +6,14 @@ package com.solmerio.music.models;
  */
 public class Search {
 
-    private int id;
     private String query;
     private boolean remote;
 
     /**
-     * A saved search, read from the searches table.
+     * A saved search, read from the searches table; its row id is not needed.
      */
     public Search(int id, String query) {
-        this.id = id;
-        this.query = query;
-        this.remote = false;
+        this(query, false);
     }
 
     /**

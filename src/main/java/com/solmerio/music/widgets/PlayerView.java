@@ -37,16 +37,8 @@ public class PlayerView extends WebView {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PlayerBridge bridge = new PlayerBridge();
 
-    public PlayerView(Context context) {
-        super(context);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -1,26 +1,19 @@
-/* Stand-in for Play services ads' AdRequest: carries the test device ids; no ad is ever fetched. */
+/* Stand-in for Play services ads' AdRequest: no ad is ever fetched, so the request carries nothing. */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-    private final List<String> testDevices;
 
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
+    private AdRequest() {
     }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
-
+        /** Accepted; there are no real ads to test. */
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private AdSize adSize = AdSize.BANNER;
-    private String adUnitId;
-    private TextView label;
 
     public AdView(Context context) {
         super(context);
@@ -19,14 +17,13 @@ public class AdView extends FrameLayout {
         this.adSize = adSize;
     }
 
+    /** Accepted; no ad is fetched. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Shows the "Ad" label, centred in a banner-high area. */
     public void loadAd(AdRequest request) {
-        if (label != null) return;
-        label = new TextView(getContext());
+        TextView label = new TextView(getContext());
         label.setText("Ad");
         label.setGravity(Gravity.CENTER);
         float d = getResources().getDisplayMetrics().density;

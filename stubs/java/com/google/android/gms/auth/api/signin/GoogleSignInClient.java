@@ -10,21 +10,13 @@ import com.google.android.gms.tasks.Tasks;
 public class GoogleSignInClient {
 
     /** Action of the sign-in intent; no activity of this app answers it. */
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
-    private final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
+    GoogleSignInClient() {
     }
 
-    /**
-     * The intent carries the options as extras "serverClientId" and "requestEmail".
-     */
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN)
-                .putExtra("serverClientId", options.serverClientId)
-                .putExtra("requestEmail", options.requestEmail);
+        return new Intent(ACTION_SIGN_IN);
     }
 
     public Task<Void> revokeAccess() {
