@@ -66,6 +66,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -83,7 +84,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     public static final String ACTION_PLAY_ALL = "com.solmerio.music.action.PLAY_ALL";
     public static final String ADDQUEUE = "com.solmerio.music.action.ADDQUEUE";
     /**
-     * Queue modes, cycled by updatePlayerControl: NON_QUEUE stops at the end of the queue, SHUFF
+     * Queue modes, cycled by the queue button: NON_QUEUE stops at the end of the queue, SHUFF
      * replays the current video when it ends, and QUEUE_ALL wraps back to the first video.
      * shuffType reuses NON_QUEUE and SHUFF as its off and on values.
      */
@@ -359,9 +360,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                 playAt(videos.get(pos));
             }
         });
-        // Called once at startup, this advances queueType one step from the stored value and sets
-        // the matching icon.
+        // Called once at startup, this shows the stored queue and shuffle modes.
         updatePlayerControl();
+        playerControl.changeShuffMod(shuffType == SHUFF ? R.color.colorAccent : R.color.white);
     }
 
     private void goChannel() {
@@ -414,7 +415,8 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                                 // NON_QUEUE advances while there is a next entry. At the last
                                 // entry it pauses instead of wrapping.
                                 if (nowPlayPositon < playQueue.size() - 1) {
-                                    nowPlayVideo = playQueue.getAt(++nowPlayPositon);
+                                    nowPlayPositon = nextPosition();
+                                    nowPlayVideo = playQueue.getAt(nowPlayPositon);
                                     playerControl.loadVideo(nowPlayVideo.id, 0);
                                     updateNotification();
                                 } else {
@@ -429,14 +431,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                             case QUEUE_ALL:
                                 // QUEUE_ALL wraps from the last entry to index 0. For example,
                                 // with 3 entries the order is 0, 1, 2, 0.
-                                if (nowPlayPositon < playQueue.size() - 1) {
-                                    nowPlayVideo = playQueue.getAt(++nowPlayPositon);
-                                    playerControl.loadVideo(nowPlayVideo.id, 0);
-                                } else {
-                                    nowPlayPositon = 0;
-                                    nowPlayVideo = playQueue.getAt(nowPlayPositon);
-                                    playerControl.loadVideo(nowPlayVideo.id, 0);
-                                }
+                                nowPlayPositon = nextPosition();
+                                nowPlayVideo = playQueue.getAt(nowPlayPositon);
+                                playerControl.loadVideo(nowPlayVideo.id, 0);
                                 updateNotification();
                                 return;
                             default:
@@ -1078,27 +1075,21 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     }
 
     /**
-     * Each call advances queueType one step: NON_QUEUE to SHUFF to QUEUE_ALL and back to
-     * NON_QUEUE. Unknown values reset to NON_QUEUE. The icon and color reflect the new value.
+     * Shows queueType's icon and color. Unknown values reset to NON_QUEUE.
      */
     private void updatePlayerControl() {
         int icon = R.drawable.ic_repeat_white_24dp;
         int color = R.color.white;
         switch (queueType) {
-            case NON_QUEUE:
-                queueType = SHUFF;
+            case SHUFF:
                 icon = R.drawable.ic_repeat_one_white_24dp;
                 color = R.color.colorAccent;
                 break;
-            case SHUFF:
-                queueType = QUEUE_ALL;
+            case QUEUE_ALL:
                 icon = R.drawable.ic_repeat_white_24dp;
                 color = R.color.colorAccent;
                 break;
-            case QUEUE_ALL:
-                queueType = NON_QUEUE;
-                icon = R.drawable.ic_repeat_white_24dp;
-                color = R.color.white;
+            case NON_QUEUE:
                 break;
             default:
                 queueType = NON_QUEUE;
@@ -1108,9 +1099,26 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         playerControl.changeQueueMod(color);
     }
 
+    /**
+     * The position that next and the end of a video step to. With shuffle on and more than one
+     * entry, an entry other than the current one is picked at random; else the next one, wrapping
+     * from the last to 0.
+     */
+    private int nextPosition() {
+        if (shuffType == SHUFF && playQueue.size() > 1) {
+            return (nowPlayPositon + 1 + new Random().nextInt(playQueue.size() - 1)) % playQueue.size();
+        }
+        return nowPlayPositon < playQueue.size() - 1 ? nowPlayPositon + 1 : 0;
+    }
+
+    /**
+     * Each click advances queueType one step: NON_QUEUE to SHUFF to QUEUE_ALL and back to
+     * NON_QUEUE.
+     */
     class clickQueueMode implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            queueType = queueType == QUEUE_ALL ? NON_QUEUE : queueType + 1;
             updatePlayerControl();
         }
     }
@@ -1118,15 +1126,11 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     class clickSkipNext implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Next wraps from the last entry to the first. On an empty queue, getAt(0) is reached.
-            if (nowPlayPositon < playQueue.size() - 1) {
-                nowPlayVideo = playQueue.getAt(++nowPlayPositon);
-                playerControl.loadVideo(nowPlayVideo.id, 0);
-            } else {
-                nowPlayPositon = 0;
-                nowPlayVideo = playQueue.getAt(nowPlayPositon);
-                playerControl.loadVideo(nowPlayVideo.id, 0);
-            }
+            // Next wraps from the last entry to the first, or with shuffle on takes another entry at
+            // random. On an empty queue, getAt(0) is reached.
+            nowPlayPositon = nextPosition();
+            nowPlayVideo = playQueue.getAt(nowPlayPositon);
+            playerControl.loadVideo(nowPlayVideo.id, 0);
             updateNotification();
         }
     }

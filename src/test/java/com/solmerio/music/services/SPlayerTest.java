@@ -7,10 +7,14 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solmerio.music.BaseTest;
@@ -147,7 +151,12 @@ public class SPlayerTest extends BaseTest {
         service = playAll(VIDEOS.get(2));
         View window = SPlayer.windowPlayer;
         PlayerView.PlayerBridge page = SPlayer.getPlayer().getBridge();
-        // The first start steps the stored mode (none) on to repeat one: the video plays again.
+        // The stored mode (none) stays at the start: the last video ends and pauses.
+        page.onStateChange(0);
+        idle();
+        assertEquals("javascript:pause()", lastCommand());
+        // Repeat one plays the video again.
+        window.findViewById(R.id.control_play_queue).performClick();
         page.onStateChange(0);
         idle();
         assertEquals("javascript:play()", lastCommand());
@@ -172,6 +181,56 @@ public class SPlayerTest extends BaseTest {
         assertEquals("javascript:loadVideo('amberlane01', 0.0)", lastCommand());
         window.findViewById(R.id.control_skip_previous).performClick();
         assertEquals("javascript:loadVideo('amberlane03', 0.0)", lastCommand());
+    }
+
+    @Test
+    public void shuffleStepsToAnotherEntryAtRandomAndTheModesOutliveARestart() throws Exception {
+        service = playAll(VIDEOS.get(0));
+        View window = SPlayer.windowPlayer;
+        PlayerView.PlayerBridge page = SPlayer.getPlayer().getBridge();
+        window.findViewById(R.id.control_play_queue).performClick();
+        window.findViewById(R.id.control_play_queue).performClick();
+        window.findViewById(R.id.control_play_mod).performClick();
+        // Shuffle on in repeat all: ends and next taps each take another entry, not in list order.
+        int now = 0;
+        boolean leftOrder = false;
+        for (int i = 0; i < 40; i++) {
+            if (i % 2 == 0) page.onStateChange(0);
+            else window.findViewById(R.id.control_skip_next).performClick();
+            idle();
+            int played = playing();
+            assertTrue(played != now);
+            leftOrder |= played != (now + 1) % 3;
+            now = played;
+        }
+        assertTrue(leftOrder);
+
+        // Closed in repeat all with shuffle on, and started again: both stay and show.
+        window.findViewById(R.id.iv_close_on_full_player).performClick();
+        service.destroy();
+        service = playAll(VIDEOS.get(2));
+        window = SPlayer.windowPlayer;
+        int accent = ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.colorAccent);
+        assertEquals(new PorterDuffColorFilter(accent, PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) window.findViewById(R.id.control_play_queue)).getColorFilter());
+        assertEquals(new PorterDuffColorFilter(accent, PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) window.findViewById(R.id.control_play_mod)).getColorFilter());
+        SPlayer.getPlayer().getBridge().onStateChange(0);
+        idle();
+        assertTrue(playing() < 2);
+
+        // Shuffle off: next follows the list again.
+        window.findViewById(R.id.control_play_mod).performClick();
+        int from = playing();
+        window.findViewById(R.id.control_skip_next).performClick();
+        assertEquals(from + 1, playing());
+    }
+
+    /** The queue position (VIDEOS' index) of the video the page was told to load last. */
+    private static int playing() {
+        String command = lastCommand();
+        assertTrue(command, command.startsWith("javascript:loadVideo('amberlane0"));
+        return command.charAt("javascript:loadVideo('amberlane0".length()) - '1';
     }
 
     @Test
