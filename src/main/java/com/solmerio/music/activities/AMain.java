@@ -445,6 +445,9 @@ public class AMain extends AppCompatActivity {
 
     public static void open(Context ctx) {
         Intent intent = new Intent(ctx, AMain.class);
+        // The splash's restart builds the main screen anew instead of handing its intent to a
+        // running one, so the new screen reads the current user and theme.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ctx.startActivity(intent);
     }
 }
