@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import static com.solmerio.music.fragments.FLibraryTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -114,7 +115,7 @@ public class ASplashTest extends BaseTest {
         assertTrue(tab(main, R.id.tab_chat) instanceof FLogin);
 
         // Signed in with Google on the chat tab: the restart shows the chat and starts SChat.
-        tab(main, R.id.tab_chat).getView().findViewById(R.id.login_google).performClick();
+        shown(main).getView().findViewById(R.id.login_google).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra("id", "g1").putExtra("email", "ann@b.c").putExtra("displayName", "Ann"));
@@ -124,7 +125,7 @@ public class ASplashTest extends BaseTest {
 
         // Logged out from settings: the restart shows the login on the chat tab.
         tab(main, R.id.tab_library).getView().findViewById(R.id.settings).performClick();
-        tab(main, 0).getView().findViewById(R.id.stg_profile).performClick();
+        shown(main).getView().findViewById(R.id.stg_profile).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         main = restart();
@@ -132,11 +133,11 @@ public class ASplashTest extends BaseTest {
 
         // The dark theme chosen in settings: the restart draws in it.
         tab(main, R.id.tab_library).getView().findViewById(R.id.settings).performClick();
-        tab(main, 0).getView().findViewById(R.id.stg_theme).performClick();
+        shown(main).getView().findViewById(R.id.stg_theme).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ActivityController<AMain> running = Robolectric.buildActivity(AMain.class, restartIntent()).setup();
         TypedValue light = new TypedValue();
-        running.get().getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.isLightTheme, light, true);
+        assertTrue(running.get().getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.isLightTheme, light, true));
         assertEquals(0, light.data);
 
         // The player's links are handed to the running main screen, which shows them.
@@ -144,18 +145,17 @@ public class ASplashTest extends BaseTest {
         Intent channel = shadowOf(app()).getNextStartedActivity();
         assertEquals(0, channel.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         running.newIntent(channel);
-        assertTrue(tab(running.get(), 0) instanceof FChannel);
+        assertTrue(shown(running.get()) instanceof FChannel);
     }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Taps the tab (none for 0) and returns the screen shown. */
+    /** Taps the tab and returns the screen shown. */
     private static Fragment tab(AMain main, int tabId) {
-        if (tabId != 0) main.findViewById(tabId).performClick();
-        idleFor(200);
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.findViewById(tabId).performClick();
+        return shown(main);
     }
 
     /**
