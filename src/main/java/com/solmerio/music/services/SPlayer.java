@@ -164,6 +164,8 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     private float initTouchY;
     private GsonBuilder builder;
     private PendingIntent zoomPlayIntent;
+    /** Holds the notification cover's Target while it loads, since Picasso keeps Targets weakly. */
+    private Target coverTarget;
 
     private VideoAdapter adapterQueue;
     private VideoAdapter suggestAdapter;
@@ -341,11 +343,12 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             }
         });
         // Tapping a queue row plays that video in place. The queue is left unchanged, and
-        // nowPlayPositon is not moved.
+        // nowPlayPositon moves to the tapped entry, so next and the end of a video go on from it.
         adapterQueue.setOnClickItemListener(new VideoAdapter.OnClickItemListener() {
             @Override
             public void onClick(List<VideoBean> videos, int pos) {
                 nowPlayVideo = videos.get(pos);
+                nowPlayPositon = playQueue.getIndexOf(nowPlayVideo);
                 playerControl.loadVideo(nowPlayVideo.id, 0);
                 updateNotification();
             }
@@ -470,7 +473,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             if (action != null && action.length() > 0) {
                 switch (action) {
                     case ACTION_CLOSE:
-                        close();
+                        // Closes as the player's own close button does, which first puts the
+                        // overlay back when it is shown full screen.
+                        new clickCloseWindow().onClick(null);
                         break;
                     case ACTION_ZOOM:
                         // Each zoom or collapse action only acts when the state differs, so
@@ -949,12 +954,15 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     }
 
     private void updateNotification() {
-        // Picasso reports into the RemoteViews. The bitmap only appears in the shade after a later
-        // notify, because this method notifies right away without waiting for the load.
-        Picasso.get().load(nowPlayVideo.thumb).placeholder(R.drawable.error).error(R.drawable.error).into(new Target() {
+        // Picasso reports into the RemoteViews. This method notifies right away without waiting
+        // for the load, so a bitmap that arrives later is posted again, unless the service has
+        // been destroyed by then.
+        Picasso.get().load(nowPlayVideo.thumb).placeholder(R.drawable.error).error(R.drawable.error).into(coverTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mRemoteView.setImageViewBitmap(R.id.cover, bitmap);
+                if (mNotificationManager != null)
+                    mNotificationManager.notify(NOTIFICATION_ID, createNotification(zoomPlayIntent));
             }
 
             @Override

@@ -34,7 +34,7 @@ public class PlayerControlView extends FrameLayout implements PlayerView
         .PlayerListener, SeekBar.OnSeekBarChangeListener, NetworkReceiver
         .NetworkListener, View.OnClickListener {
     private boolean played = false;
-    private boolean isVisible = true;
+    private boolean isVisible = false;
     private boolean canFadeControls = false;
     private boolean hideUI = false;
     private boolean seekBarTouchStarted = false;
@@ -526,15 +526,16 @@ public class PlayerControlView extends FrameLayout implements PlayerView
     public void release() {
         if (initialized) {
             player.destroy();
-            // Unregistering throws when initialize ran with handleNetworkEvents false and no
-            // receiver was registered. The exception is ignored for that reason.
-            try {
-                getContext().unregisterReceiver(networkReceiver);
-            } catch (Exception e) {
-                // Ignore
-            }
         } else {
             Developer.debugMsg("YouTubePlayerView", "the player has not been initialized");
+        }
+        // The receiver is unregistered even when the player never initialised, as when it was
+        // registered offline. Unregistering throws when initialize ran with handleNetworkEvents
+        // false and no receiver was registered. The exception is ignored for that reason.
+        try {
+            getContext().unregisterReceiver(networkReceiver);
+        } catch (Exception e) {
+            // Ignore
         }
     }
 

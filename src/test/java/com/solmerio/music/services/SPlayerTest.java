@@ -181,6 +181,14 @@ public class SPlayerTest extends BaseTest {
         assertEquals("javascript:loadVideo('amberlane01', 0.0)", lastCommand());
         window.findViewById(R.id.control_skip_previous).performClick();
         assertEquals("javascript:loadVideo('amberlane03', 0.0)", lastCommand());
+        // A tapped queue row becomes the place that next goes on from.
+        Player.maximize();
+        deliver(service);
+        RecyclerView queue = window.findViewById(R.id.rv_play_queue);
+        queue.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("javascript:loadVideo('amberlane01', 0.0)", lastCommand());
+        window.findViewById(R.id.control_skip_next).performClick();
+        assertEquals("javascript:loadVideo('amberlane02', 0.0)", lastCommand());
     }
 
     @Test
@@ -265,5 +273,24 @@ public class SPlayerTest extends BaseTest {
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
         cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50 + SPlayer.screenHeight, 0));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void notificationCloseInFullScreenPutsTheOverlayBackAndStops() throws Exception {
+        service = playAll(VIDEOS.get(0));
+        SPlayer.getPlayer().getBridge().onStateChange(1);
+        Player.maximize();
+        deliver(service);
+        SPlayer.windowPlayer.findViewById(R.id.control_fullscreen_button).performClick();
+        idle();
+        Intent full = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AFullScreen screen = Robolectric.buildActivity(AFullScreen.class, full).setup().get();
+
+        service.withIntent(new Intent(RuntimeEnvironment.getApplication(), SPlayer.class).setAction(SPlayer.ACTION_CLOSE)).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(screen.isFinishing());
+        assertSame(SPlayer.getWrapWindowPlayer(), SPlayer.getWrapPlayer().getParent());
+        service.destroy();
+        assertFalse(SPlayer.isFullScreen);
     }
 }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.solmerio.music.BaseTest;
+import com.solmerio.music.receivers.NetworkReceiver;
 import com.solmerio.music.services.SPlayer;
 import com.solmerio.music.services.SPlayerTest;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -67,5 +69,24 @@ public class PlayerControlViewTest extends BaseTest {
         network(false);
         network(true);
         assertEquals("javascript:cueVideo('amberlane01', 42.5)", SPlayerTest.lastCommand());
+    }
+
+    @Test
+    public void playerClosedBeforeTheNetworkReturnsNoLongerListensForIt() throws Exception {
+        network(false);
+        service = SPlayerTest.playAll(SPlayerTest.VIDEOS.get(0));
+        NetworkReceiver receiver = SPlayer.playerControl.networkReceiver;
+        assertEquals(1, listening(receiver));
+        service.destroy();
+        service = null;
+        assertEquals(0, listening(receiver));
+    }
+
+    private static int listening(NetworkReceiver receiver) {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() == receiver) n++;
+        }
+        return n;
     }
 }
