@@ -23,6 +23,15 @@ import com.solmerio.music.utils.Timer;
 import com.squareup.picasso.PicassoProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BaseTest {
+
+    private static MockWebServer pictures;
 
     @Before
     public void setUpHost() {
@@ -76,6 +90,10 @@ public abstract class BaseTest {
         Api.newInstance();
         FirebaseDatabase.reset();
         FirebaseAuth.reset();
+        if (pictures != null) {
+            pictures.shutdown();
+            pictures = null;
+        }
     }
 
     private static void reset(Class<?> type, String name, Object value) throws Exception {
@@ -92,6 +110,32 @@ public abstract class BaseTest {
             }
         });
         idle();
+    }
+
+    /** The address of a small picture that an image host on this machine serves. */
+    protected static String picture(String name) throws Exception {
+        if (pictures == null) {
+            final ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+            pictures = new MockWebServer();
+            pictures.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
+                }
+            });
+            pictures.start();
+        }
+        return pictures.url("/" + name + ".png").toString();
+    }
+
+    /** The first request made to the stand-in servers after the first count, whose address holds part. */
+    protected static String requestSince(int count, String part) {
+        List<String> requests = StubServers.requests();
+        for (String request : requests.subList(count, requests.size())) {
+            if (request.contains(part)) return request;
+        }
+        return null;
     }
 
     /** Runs what is due on the main looper now. */

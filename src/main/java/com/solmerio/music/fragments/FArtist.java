@@ -50,6 +50,8 @@ public class FArtist extends Base {
     private CollapsingToolbarLayout mCollapsing;
 
     private String nextPageToken;
+    /** Holds the cover's Target while it loads, since Picasso keeps Targets only weakly. */
+    private Target coverTarget;
 
     /**
      * The artist travels in the arguments bundle under "item", so it survives fragment recreation.
@@ -110,9 +112,8 @@ public class FArtist extends Base {
         setUpArtistDetails();
 
         // Uses a Target instead of into(ImageView) because the bitmap is also needed for colour
-        // extraction. Picasso holds Targets weakly, so this anonymous one may be dropped before it
-        // loads.
-        Picasso.get().load(artist.getImage()).error(R.drawable.ic_ph_artist).placeholder(R.drawable.ic_ph_artist).into(new Target() {
+        // extraction. Picasso holds Targets weakly, so the fragment keeps this one until it loads.
+        Picasso.get().load(artist.getImage()).error(R.drawable.ic_ph_artist).placeholder(R.drawable.ic_ph_artist).into(coverTarget = new Target() {
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -153,7 +154,9 @@ public class FArtist extends Base {
             }
         });
 
-        // Starts the first page; nextPageToken is null here, so the reply replaces the list.
+        // Starts the first page; nextPageToken is cleared first, since a view made again after the
+        // back stack keeps the token of the last page loaded, so the reply replaces the list.
+        nextPageToken = null;
         loadData(false);
         Analytics.ins().screen("Artist", artist.getName());
 

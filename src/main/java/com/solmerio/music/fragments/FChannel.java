@@ -54,6 +54,8 @@ public class FChannel extends Base {
     private CollapsingToolbarLayout mCollapsing;
 
     private String nextPageToken;
+    /** Holds the cover's Target while it loads, since Picasso keeps Targets only weakly. */
+    private Target coverTarget;
 
     /**
      * The channel travels in the arguments bundle under "item", so it survives fragment
@@ -111,8 +113,8 @@ public class FChannel extends Base {
         setUpArtistDetails();
 
         // Uses a Target so the bitmap can also drive header colouring. Picasso holds Targets
-        // weakly, so this anonymous one may be dropped before it loads.
-        Picasso.get().load(channel.thumb).error(R.drawable.ic_ph_artist).placeholder(R.drawable.ic_ph_artist).into(new Target() {
+        // weakly, so the fragment keeps this one until it loads.
+        Picasso.get().load(channel.thumb).error(R.drawable.ic_ph_artist).placeholder(R.drawable.ic_ph_artist).into(coverTarget = new Target() {
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -153,7 +155,9 @@ public class FChannel extends Base {
             }
         });
 
-        // Starts the first page; nextPageToken is null here, so the reply replaces the list.
+        // Starts the first page; nextPageToken is cleared first, since a view made again after the
+        // back stack keeps the token of the last page loaded, so the reply replaces the list.
+        nextPageToken = null;
         loadData(false);
         Analytics.ins().screen("Channel", channel.title);
 

@@ -133,6 +133,7 @@ public class FLogin extends Fragment {
         @Override public void onComplete(@NonNull Task<AuthResult> task) {
             if (task.isSuccessful()) { loggedOK(task.getResult().getUser()); }
             else {
+                mLoginGoogle.hideLoading();
                 Log.e(TAG, "signInWithCredential:failure", task.getException());
                 Toast.danger(ctx, R.string.was_error);
             }
@@ -184,7 +185,10 @@ public class FLogin extends Fragment {
                     }
                 });
             }
-            @Override public void onCancelled(@NonNull DatabaseError databaseError) {}
+            @Override public void onCancelled(@NonNull DatabaseError databaseError) {
+                mLoginGoogle.hideLoading();
+                Toast.danger(ctx, R.string.was_error);
+            }
         });
     }
 }

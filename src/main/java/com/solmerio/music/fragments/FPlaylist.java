@@ -56,6 +56,8 @@ public class FPlaylist extends Base {
 
     Playlist pl;
     private Bridge.Revent revent;
+    /** Holds the cover's Target while it loads, since Picasso keeps Targets only weakly. */
+    private Target coverTarget;
 
     /**
      * The playlist travels as a Serializable argument so onCreate can read it back under the key
@@ -87,10 +89,10 @@ public class FPlaylist extends Base {
             public void onSuccess(List<VideoBean> items) {
                 Log.i("ACS.Playlist", "getVideosPlaylist.onSuccess");
                 mPlayAll.hideLoading();
-                // An empty playlist keeps the old adapter list and only disables play-all.
+                // The list always follows the playlist; an empty one also disables play-all.
+                mAdapter.setList(items);
                 if(items.size()>0) {
                     mPlayAll.setEnabled(true);
-                    mAdapter.setList(items);
                 }
                 else {
                     mPlayAll.setEnabled(false);
@@ -188,7 +190,7 @@ public class FPlaylist extends Base {
             Picasso.get().load(pl.thumb)
                     .error(R.drawable.ic_ph_artist)
                     .placeholder(R.drawable.ic_ph_artist)
-                    .into(new Target() {
+                    .into(coverTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             mCover.setImageBitmap(bitmap);

@@ -55,6 +55,8 @@ public class FPlaylistBean extends Base {
      * null.
      */
     private String nextPageToken;
+    /** Holds the cover's Target while it loads, since Picasso keeps Targets only weakly. */
+    private Target coverTarget;
 
     public static FPlaylistBean ins(PlaylistBean channel) {
         FPlaylistBean fragment = new FPlaylistBean();
@@ -109,11 +111,13 @@ public class FPlaylistBean extends Base {
         setupToolbar();
         setUpArtistDetails();
 
-        // Unlike FPlaylist, thumb is loaded without an empty check.
-        Picasso.get().load(playlist.thumb)
+        // As in FPlaylist, an empty thumb is not loaded (Picasso rejects an empty path), and the
+        // cover shows the placeholder.
+        if (playlist.thumb == null || playlist.thumb.isEmpty()) mCover.setImageResource(R.drawable.ic_ph_artist);
+        else Picasso.get().load(playlist.thumb)
                 .error(R.drawable.ic_ph_artist)
                 .placeholder(R.drawable.ic_ph_artist)
-                .into(new Target() {
+                .into(coverTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         mCover.setImageBitmap(bitmap);
@@ -154,8 +158,9 @@ public class FPlaylistBean extends Base {
             }
         });
 
-        // The first page loads on every view creation, with nextPageToken as left by earlier
-        // loads.
+        // The first page loads on every view creation, so the token left by earlier loads is
+        // cleared first.
+        nextPageToken = null;
         loadData(false);
         Analytics.ins().screen("Channel", playlist.title);
         return rootView;

@@ -155,14 +155,15 @@ public class FSearch extends Base {
 	}
 	@OnClick(R.id.speech) void _speech() {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 		try {
 			// Music volume is saved and muted so playback does not drown out speech input; it is
-			// restored in onActivityResult.
+			// restored in onActivityResult, or at once when no recognizer can be started.
 			volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.ADJUST_SAME);
 			startActivityForResult(intent, REQ_SPEECH);
 		} catch (ActivityNotFoundException a) {
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.ADJUST_SAME);
 			Toast.warning(ctx, R.string.device_not_support_feature);
 		}
 	}
@@ -225,8 +226,8 @@ public class FSearch extends Base {
 			//Obtener recomendaciones
 			Api.getInstance().autocomplete(message, new LL<List<Search>>() {
 				@Override public void onSuccess(final List<Search> items) {
-					//Hay items ?
-					if (items.size() > 0) {
+					//Hay items ? Suggestions for text that has changed since are dropped.
+					if (items.size() > 0 && message.equals(lastText)) {
 						mASearch.addItems(items);
 					}
 				}

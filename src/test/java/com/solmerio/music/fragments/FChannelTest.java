@@ -9,6 +9,7 @@ import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.adapters.VideoAdapter;
+import com.solmerio.music.utils.Nav;
 import com.solmerio.music.utils.Player;
 
 import org.junit.Test;
@@ -16,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import stubserver.StubServers;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +45,16 @@ public class FChannelTest extends BaseTest {
         RecyclerView list = shown.getView().findViewById(R.id.list);
         final VideoAdapter videos = (VideoAdapter) list.getAdapter();
         waitFor(() -> videos.getVideos().size() == 30);
+        // Another screen on top, then back: the channel's view is made again from the first page.
+        String first = videos.getVideos().get(0).id;
+        Nav.settings(main);
+        idleFor(100);
+        int sent = StubServers.requests().size();
+        main.onBackPressed();
+        waitFor(() -> videos.getVideos().size() == 30);
+        assertEquals(first, videos.getVideos().get(0).id);
+        assertNull(requestSince(sent, "pageToken"));
+        list = shown.getView().findViewById(R.id.list);
         list.scrollToPosition(videos.getItemCount() - 1);
         waitFor(() -> videos.getVideos().size() == 32);
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -14,9 +15,12 @@ import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.adapters.VideoAdapter;
+import com.solmerio.music.models.Artist;
 import com.solmerio.music.models.Genre;
 import com.solmerio.music.models.yt.video.VideoBean;
+import com.solmerio.music.utils.Nav;
 import com.solmerio.music.utils.Player;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +76,16 @@ public class FExploreTest extends BaseTest {
         idle();
         assertTrue(shown() instanceof FGenre);
         assertEquals(1, hits("1"));
+    }
+
+    @Test
+    public void artistCoverIsSetWhenGarbageIsCollectedWhileItLoads() throws Exception {
+        start();
+        Nav.artist(main, new Gson().fromJson("{'name': 'Amber Lane', 'image': '" + picture("artist") + "'}", Artist.class));
+        main.getSupportFragmentManager().executePendingTransactions();
+        System.gc();
+        final ImageView cover = shown().getView().findViewById(R.id.cover);
+        waitFor(() -> cover.getDrawable() != null);
     }
 
     private void start() {

@@ -6,7 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -17,6 +19,8 @@ import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.adapters.VideoAdapter;
 import com.solmerio.music.models.Playlist;
+import com.solmerio.music.models.yt.video.PlaylistBean;
+import com.solmerio.music.utils.Nav;
 import com.solmerio.music.utils.Player;
 import com.solmerio.music.utils.Pref;
 
@@ -26,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 
+import stubserver.StubServers;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +68,16 @@ public class FPlaylistBeanTest extends BaseTest {
         RecyclerView list = shown().getView().findViewById(R.id.list);
         final VideoAdapter videos = (VideoAdapter) list.getAdapter();
         waitFor(() -> videos.getVideos().size() == 30);
+        // Another screen on top, then back: the playlist's view is made again from the first page.
+        String first = videos.getVideos().get(0).id;
+        Nav.settings(main);
+        idleFor(100);
+        int sent = StubServers.requests().size();
+        main.onBackPressed();
+        waitFor(() -> videos.getVideos().size() == 30);
+        assertEquals(first, videos.getVideos().get(0).id);
+        assertNull(requestSince(sent, "pageToken"));
+        list = shown().getView().findViewById(R.id.list);
         list.scrollToPosition(videos.getItemCount() - 1);
         waitFor(() -> videos.getVideos().size() == 32);
         assertEquals("nwsession32", videos.getVideos().get(31).id);
@@ -69,6 +86,12 @@ public class FPlaylistBeanTest extends BaseTest {
         idleFor(60);
         assertEquals("com.solmerio.music.action.PLAY_ALL", nextService().getAction());
         assertEquals(videos.getVideos(), Player.tmpList);
+
+        // A playlist without a thumbnail opens with the placeholder cover.
+        Nav.playlistBean(main, new PlaylistBean("PLnocover", "", "No cover"));
+        idleFor(100);
+        assertEquals("No cover", ((TextView) shown().getView().findViewById(R.id.title)).getText().toString());
+        assertEquals(R.drawable.ic_ph_artist, shadowOf(((ImageView) shown().getView().findViewById(R.id.cover)).getDrawable()).getCreatedFromResId());
     }
 
     private AMain start(Intent intent) {

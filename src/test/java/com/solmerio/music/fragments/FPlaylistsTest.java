@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -12,9 +13,11 @@ import com.google.firebase.database.DataSnapshot;
 import com.solmerio.music.BaseTest;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
+import com.solmerio.music.adapters.VideoAdapter;
 import com.solmerio.music.controllers.Bridge;
 import com.solmerio.music.models.Playlist;
 import com.solmerio.music.models.yt.video.VideoBean;
+import com.solmerio.music.utils.Nav;
 import com.solmerio.music.utils.Player;
 
 import org.junit.Test;
@@ -101,5 +104,27 @@ public class FPlaylistsTest extends BaseTest {
         idle();
         assertNull(read("playlists/" + uid()).getValue(Playlist.class));
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playlistCoverLoadsThoughCollectedAndTheListFollowsItsLastVideoGoingElsewhere() throws Exception {
+        FirebaseAuth.getInstance().signInAnonymously();
+        AMain main = openLibrary();
+        Playlist stored = Bridge.addPlaylist(new Playlist("Covers"));
+        VideoBean song = video("c1");
+        Bridge.addVideoPlaylist(stored, song);
+        stored.thumb = picture("covers");
+        Nav.playlist(main, stored);
+        main.getSupportFragmentManager().executePendingTransactions();
+        System.gc();
+        final ImageView cover = shown(main).getView().findViewById(R.id.cover);
+        waitFor(() -> cover.getDrawable() != null);
+
+        // Removed as from another device of the same account, the list shows it gone.
+        final VideoAdapter videos = (VideoAdapter) ((RecyclerView) shown(main).getView().findViewById(R.id.list)).getAdapter();
+        assertEquals(1, videos.getVideos().size());
+        Bridge.removeVideoPlaylist(stored, song);
+        idle();
+        assertEquals(0, videos.getVideos().size());
     }
 }

@@ -1,7 +1,9 @@
 package com.solmerio.music.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +18,8 @@ import com.solmerio.music.utils.Pref;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +84,19 @@ public class FSearchTest extends BaseTest {
         main.findViewById(R.id.clear).performClick();
         idle();
         assertEquals(Arrays.asList("northwind", "harbor"), texts(searches));
+    }
+
+    @Test
+    public void voiceInputWithoutARecognizerWarnsAndLeavesTheVolume() throws Exception {
+        start();
+        main.findViewById(R.id.tab_search).performClick();
+        idleFor(100);
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.findViewById(R.id.speech).performClick();
+        assertEquals(main.getString(R.string.device_not_support_feature), ShadowToast.getTextOfLatestToast());
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     private void start() {
