@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.graphics.Palette;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -78,6 +79,8 @@ public class AGenre extends RecyclerView.Adapter<AGenre.ViewHolder> {
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         final Genre genre = mItems.get(position);
         holder.title.setText(genre.getName());
+        // A recycled card starts again from the layout's colour until its own image colours it.
+        holder.card.setCardBackgroundColor(ContextCompat.getColor(ctx, R.color.grey));
         Picasso.get()
                 .load(genre.getImage())
                 .error(R.drawable.ph_browse)
@@ -94,9 +97,8 @@ public class AGenre extends RecyclerView.Adapter<AGenre.ViewHolder> {
                                         @Override
                                         public void onGenerated(@NonNull Palette palette) {
                                             // Prefers the vibrant swatch and falls back to the
-                                            // muted one; if neither exists the card keeps whatever
-                                            // colour it had, which may be one left from a recycled
-                                            // row.
+                                            // muted one; if neither exists the card keeps the
+                                            // layout's colour set at bind.
                                             Palette.Swatch mVibrant = palette.getVibrantSwatch();
                                             if (mVibrant != null) {
                                                 holder.card.setCardBackgroundColor(mVibrant.getRgb());

@@ -51,14 +51,17 @@ public class APlaylist extends RecyclerView.Adapter<APlaylist.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Playlist item = mItems.get(position);
 
-        // With a null or empty thumb no load is started, so the image view keeps what it last
-        // showed, which can be a recycled row's picture.
+        // With a null or empty thumb no load is started; a recycled row's pending load is
+        // cancelled and the placeholder replaces its picture.
         if (item.thumb != null && !item.thumb.isEmpty()) {
             Picasso.get()
                     .load(item.thumb)
                     .placeholder(R.drawable.ph_playlist)
                     .error(R.drawable.ph_playlist)
                     .into(holder.image);
+        } else {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.ph_playlist);
         }
         holder.title.setText(item.title);
         // Shows the song count from item.total through the x_songs format string.

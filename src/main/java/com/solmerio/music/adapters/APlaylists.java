@@ -135,9 +135,9 @@ public class APlaylists extends RecyclerView.Adapter<APlaylists.ViewHolder> {
                                     @Override
                                     public void onSuccess(Playlist playlist) {
                                         pl.title = playlist.title;
-                                        // The position was captured at bind time, so after rows
-                                        // are removed above it this can refresh the wrong row.
-                                        notifyItemChanged(position);
+                                        // The bound position goes stale after earlier removals, so
+                                        // the row is found again, as remove does.
+                                        notifyItemChanged(mItems.indexOf(pl));
                                     }
                                 });
                                 break;

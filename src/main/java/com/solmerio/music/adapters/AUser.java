@@ -135,12 +135,13 @@ public class AUser extends RecyclerView.Adapter<AUser.ViewHolder> {
 
         /**
          * getAdapterPosition is read when the click happens, so it matches the row's current
-         * position. Non-admins get no action.
+         * position; while the list is being refreshed it has none, and the tap is dropped.
+         * Non-admins get no action.
          */
         @OnClick(R.id.card)
         void _card(){
             // Only admins open the chat.
-            if(Me.ins().isAdmin)
+            if(Me.ins().isAdmin && getAdapterPosition() != RecyclerView.NO_POSITION)
                 Nav.chatUser(ctx, mItems.get(getAdapterPosition()));
         }
 

@@ -277,8 +277,7 @@ public class Api {
 
             @Override
             public void onSuccess(String json) {
-                // A parse failure is swallowed, so on malformed JSON the callback gets neither
-                // onSuccess nor onError.
+                // A parse failure is reported through onError.
                 try {
                     List<Search> list = new ArrayList<>();
                     JSONArray jdata = new JSONArray(json);
@@ -290,6 +289,7 @@ public class Api {
                     }
                     callback.onSuccess(list);
                 } catch (Exception e) {
+                    callback.onError(e.getMessage());
                 }
                 Log.i("ACS.Api", json);
             }

@@ -362,8 +362,7 @@ public class Data extends SQLiteOpenHelper {
     }
 
     public boolean isVideoInPlaylist(int id_playlist, VideoBean video) {
-        // Queries type TYPE_FAVORITE with the given playlist id, not TYPE_PLAYLIST.
-        return this.existVideo(TYPE_FAVORITE, id_playlist, video);
+        return this.existVideo(TYPE_PLAYLIST, id_playlist, video);
     }
 
     private Playlist buildPlaylistFromCursor(Cursor c){

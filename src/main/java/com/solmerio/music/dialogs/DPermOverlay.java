@@ -20,8 +20,8 @@ public class DPermOverlay extends Dialog implements View.OnClickListener {
     private View mFinger;
     private DialogListener listener;
     /**
-     * Static so init can tell whether one is already showing; it keeps the last dialog and its
-     * Context alive.
+     * Static so init can tell whether one is already showing; cleared when the dialog stops, so it
+     * does not keep a closed dialog and its Context alive.
      */
     private static Dialog d;
     public Context ctx;
@@ -75,6 +75,7 @@ public class DPermOverlay extends Dialog implements View.OnClickListener {
     protected void onStop(){
         super.onStop();
         this.mFinger.clearAnimation();
+        d = null;
     }
 
     @Override

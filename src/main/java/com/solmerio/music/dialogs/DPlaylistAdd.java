@@ -105,8 +105,7 @@ public class DPlaylistAdd extends Dialog {
 		mName.addTextChangedListener(new TextWatcher() {
 			@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 			@Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Whitespace-only text counts as empty here, but save checks the untrimmed text,
-				// so spaces alone still become the title.
+				// Whitespace-only text counts as empty here, as it does in save.
 				if (s.toString().trim().isEmpty()) {
 					if (isCreate) {
 						mSave.setText(R.string.skip);
@@ -161,13 +160,14 @@ public class DPlaylistAdd extends Dialog {
 			playlist = new Playlist(mName.getText().toString());
 			// Empty name gets a numbered suggestion, e.g. with 2 existing playlists the argument
 			// is 3.
-			if (playlist.title.isEmpty())
+			if (playlist.title.trim().isEmpty())
 				playlist.title = ctx.getString(R.string.playlist_name_suggest_x, num_playlists + 1);
 		} else {
-			playlist.title = mName.getText().toString();
-			// Rename with an empty name leaves the dialog open and saves nothing.
-			if (playlist.title.isEmpty())
+			// Rename with an empty name leaves the dialog open and saves nothing, and the caller's
+			// playlist keeps its title.
+			if (mName.getText().toString().trim().isEmpty())
 				return;
+			playlist.title = mName.getText().toString();
 		}
 		// The stored playlist returned by the bridge replaces the local one before it is handed to
 		// the listener and event.

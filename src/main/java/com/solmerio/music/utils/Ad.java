@@ -47,8 +47,10 @@ public class Ad {
             @Override
             public void onAdLoaded() {
                 // A show requested while no ad was loaded is honoured here, once, when the next ad
-                // finishes loading.
+                // finishes loading; it starts a new period as a direct show does.
                 if (pendingShow) {
+                    itt_last_time_shown = Acs.time();
+                    itt_done_actions = 0;
                     mInterstitial.show();
                 }
                 pendingShow = false;
@@ -93,8 +95,7 @@ public class Ad {
                 }
             }, 5 * 1000);
         } else {
-            // The counters are not reset here; onAdLoaded shows the ad later without updating
-            // itt_last_time_shown.
+            // The counters are reset when onAdLoaded shows the ad later.
             pendingShow = true;
             Log.i(TAG, "mInterstitial no esta cargado, esperamos el siguiente");
         }

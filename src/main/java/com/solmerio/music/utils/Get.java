@@ -178,9 +178,9 @@ public class Get {
                             Response res = OkHttpUtils.get().url(url).build().execute();
                             rsp = res.body().string();
                             Log.i(TAG, "DESDE RED: ");
-                            // Any response containing an "error" key is treated as a failure and
-                            // never cached.
-                            if (rsp == null || rsp.contains("\"error\":")) {
+                            // A non-success status or any response containing an "error" key is
+                            // treated as a failure and never cached.
+                            if (rsp == null || !res.isSuccessful() || rsp.contains("\"error\":")) {
                                 throw new Exception("API_YOUTUBE: " + cacheEx);
                             }
                             if (cache_period != 0) {
@@ -190,10 +190,11 @@ public class Get {
                             Log.i(TAG, "DESDE CACHE: ");
                         }
 
-                        // With String.class the raw body is returned without JSON parsing.
+                        // With String.class the raw body is returned without JSON parsing; with
+                        // neither class nor type (fire-and-forget) nothing is parsed.
                         if (classOfT == String.class) {
                             t = (T) rsp;
-                        } else {
+                        } else if (classOfT != null || typeOfT != null) {
                             t = gson.fromJson(rsp, typeOfT != null ? typeOfT : classOfT);
                         }
                     } catch (Exception ex) {

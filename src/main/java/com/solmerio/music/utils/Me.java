@@ -27,6 +27,8 @@ public class Me {
     private static final String TAG = "ACS.Me";
     private static User ins;
     private static ValueEventListener eventListener;
+    /** The node eventListener listens to, which stays the old user's after ins is replaced. */
+    private static DatabaseReference eventRef;
 
     public static User ins() {
         if (ins == null) {
@@ -44,9 +46,10 @@ public class Me {
         // The old listener is removed first so repeated calls never leave two listeners updating
         // ins.
         if (eventListener != null) {
-            ref().removeEventListener(eventListener);
+            eventRef.removeEventListener(eventListener);
         }
-        eventListener = ref().addValueEventListener(new ValueEventListener() {
+        eventRef = ref();
+        eventListener = eventRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 User _user = dataSnapshot.getValue(User.class);

@@ -11,8 +11,8 @@ public class Timer {
 
     /**
      * Each tick runs on the Handler's thread, decrements first, then reschedules only while time
-     * stays positive. With start(3), the ticks report 2 immediately, then 1, then 0 and pause, so
-     * about 2 s pass.
+     * stays positive. With start(3), the ticks report 2 after 1 s, then 1, then 0 and pause, so
+     * 3 s pass.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -51,11 +51,11 @@ public class Timer {
      */
     public void start(int time) {
         // start(0) or a negative value still posts one tick. That tick decrements time to -1,
-        // pauses at once and reports -1.
+        // pauses and reports -1.
         this.time = time <= 0 ? 0 : time;
         // Cancelling first keeps restarts from running two countdown chains at the same time.
         handler.removeCallbacks(mRunnable);
-        handler.post(mRunnable);
+        handler.postDelayed(mRunnable, 1000);
     }
 
     public void stop() {

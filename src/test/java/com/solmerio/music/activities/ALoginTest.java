@@ -88,6 +88,25 @@ public class ALoginTest extends BaseTest {
         assertEquals(ASplash.class.getName(), next().getComponent().getClassName());
     }
 
+    @Test
+    public void anotherAccountStoredInItsPlaceIsNotOverwrittenByTheFirstOnesProfile() {
+        User ann = new User();
+        ann.key = "ann1";
+        ann.nick = "ann";
+        App.getPref().setUser(ann);
+        Me.newIns();
+        User bob = new User();
+        bob.key = "bob1";
+        bob.nick = "bob";
+        App.getPref().setUser(bob);
+        Me.newIns();
+
+        ann.name = "Ann Again";
+        FirebaseDatabase.getInstance().getReference("users").child("ann1").setValue(ann);
+        idle();
+        assertEquals("bob1", Me.ins().key);
+    }
+
     /** Opens the login screen as the splash does, taps Google and answers the account picker. */
     private static Activity signIn(Intent result) {
         Activity login = Robolectric.buildActivity(ALogin.class,

@@ -1,5 +1,6 @@
 package com.solmerio.music.controllers;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.solmerio.music.BaseTest;
@@ -15,6 +16,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class DataTest extends BaseTest {
 
@@ -52,6 +55,24 @@ public class DataTest extends BaseTest {
         Cursor rows = data.getReadableDatabase().rawQuery("SELECT * FROM cache WHERE key = 'k'", null);
         assertEquals(1, rows.getCount());
         rows.close();
+    }
+
+    @Test
+    public void aVideoStoredInAPlaylistIsFoundThereOnly() {
+        ContentValues row = new ContentValues();
+        row.put("type", 2);
+        row.put("id_playlist", 7);
+        row.put("id_vid", "a");
+        row.put("title", "title a");
+        row.put("thumb", "thumb");
+        row.put("channel_id", "UC");
+        row.put("channel_title", "channel");
+        row.put("time_updated", 1);
+        data.getWritableDatabase().insert("videos", null, row);
+
+        assertTrue(data.isVideoInPlaylist(7, video("a")));
+        assertFalse(data.isVideoInPlaylist(8, video("a")));
+        assertFalse(data.isVideoFavorite(video("a")));
     }
 
     private static VideoBean video(String id) {

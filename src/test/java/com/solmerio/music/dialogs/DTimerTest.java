@@ -76,10 +76,10 @@ public class DTimerTest extends BaseTest {
         idleFor(60_000);
         timer.show();
         assertEquals(View.VISIBLE, timer.findViewById(R.id.deactivate).getVisibility());
-        // Adding time to a running timer adds it to what is left and restarts it (a tick at once).
+        // Adding time to a running timer adds it to what is left and restarts it.
         int left = Timer.ins().getTime();
         tap(timer, R.id.more_15);
-        assertEquals(left + 900 - 1, Timer.ins().getTime());
+        assertEquals(left + 900, Timer.ins().getTime());
 
         tap(timer, R.id.deactivate);
         assertEquals(View.VISIBLE, timer.findViewById(R.id.activate).getVisibility());

@@ -36,6 +36,11 @@ public class FChatUserTest extends ChatTestBase {
         assertEquals(2, users.getAdapter().getItemCount());
         View row = users.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("bob", text(row, R.id.nick));
+        // A tap while the list is being refreshed, before its rows have places again, opens nothing.
+        users.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FChat);
         row.performClick();
         idle();
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -117,5 +118,23 @@ public class FLibraryTest extends BaseTest {
         }
         v.findViewById(R.id.login).performClick();
         assertEquals(ALogin.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlaylistWithoutCoverTakingARowShowsThePlaceholder() throws Exception {
+        FirebaseAuth.getInstance().signInAnonymously();
+        Playlist road = new Playlist("Road trip");
+        road.thumb = picture("road");
+        Bridge.addPlaylist(road);
+        AMain main = openLibrary();
+        final View v = shown(main).getView();
+        waitFor(() -> shadowOf(((ImageView) row(v, R.id.list_playlists, 0).findViewById(R.id.image)).getDrawable()).getCreatedFromResId() != R.drawable.ph_playlist);
+
+        // A newer playlist without a cover comes first, in the row that showed the other's.
+        Bridge.addPlaylist(new Playlist("Empty"));
+        idleFor(100);
+        View first = row(v, R.id.list_playlists, 0);
+        assertEquals("Empty", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals(R.drawable.ph_playlist, shadowOf(((ImageView) first.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -82,4 +82,21 @@ public class AdTest extends BaseTest {
         idleFor(5_100);
         assertEquals(2, shown());
     }
+
+    @Test
+    @Config(instrumentedPackages = "acs.utils")
+    public void anInterstitialShownOnceLoadedStartsANewPeriod() throws Exception {
+        loadSettings();
+        idleFor(300_000);
+        // Asked for before the first ad has loaded: it shows as soon as it loads.
+        Ad ad = Ad.ins(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 4; i++) ad.showInterstitial();
+        assertEquals(0, shown());
+        idle();
+        assertEquals(1, shown());
+
+        ad.showInterstitial();
+        idleFor(5_100);
+        assertEquals(1, shown());
+    }
 }
