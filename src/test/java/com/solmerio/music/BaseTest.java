@@ -31,8 +31,6 @@ import okio.Buffer;
 
 import javax.imageio.ImageIO;
 
-import stubserver.StubServers;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,7 +41,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -127,15 +124,6 @@ public abstract class BaseTest {
             pictures.start();
         }
         return pictures.url("/" + name + ".png").toString();
-    }
-
-    /** The first request made to the stand-in servers after the first count, whose address holds part. */
-    protected static String requestSince(int count, String part) {
-        List<String> requests = StubServers.requests();
-        for (String request : requests.subList(count, requests.size())) {
-            if (request.contains(part)) return request;
-        }
-        return null;
     }
 
     /** Runs what is due on the main looper now. */

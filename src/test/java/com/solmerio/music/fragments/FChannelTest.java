@@ -17,10 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.List;
+
 import stubserver.StubServers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,14 +48,7 @@ public class FChannelTest extends BaseTest {
         final VideoAdapter videos = (VideoAdapter) list.getAdapter();
         waitFor(() -> videos.getVideos().size() == 30);
         // Another screen on top, then back: the channel's view is made again from the first page.
-        String first = videos.getVideos().get(0).id;
-        Nav.settings(main);
-        idleFor(100);
-        int sent = StubServers.requests().size();
-        main.onBackPressed();
-        waitFor(() -> videos.getVideos().size() == 30);
-        assertEquals(first, videos.getVideos().get(0).id);
-        assertNull(requestSince(sent, "pageToken"));
+        overAndBack(main, videos);
         list = shown.getView().findViewById(R.id.list);
         list.scrollToPosition(videos.getItemCount() - 1);
         waitFor(() -> videos.getVideos().size() == 32);
@@ -63,5 +58,23 @@ public class FChannelTest extends BaseTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.solmerio.music.action.PLAY_ALL", play.getAction());
         assertEquals(videos.getVideos(), Player.tmpList);
+    }
+
+    /**
+     * Puts another screen over the shown list's and comes back, as a user does: the list shows its
+     * first page again, and no later page was asked for.
+     */
+    static void overAndBack(AMain main, final VideoAdapter videos) throws Exception {
+        String first = videos.getVideos().get(0).id;
+        Nav.settings(main);
+        idleFor(100);
+        List<String> sent = StubServers.requests();
+        main.onBackPressed();
+        waitFor(() -> videos.getVideos().size() == 30);
+        assertEquals(first, videos.getVideos().get(0).id);
+        List<String> since = StubServers.requests();
+        for (String request : since.subList(sent.size(), since.size())) {
+            assertFalse(request, request.contains("pageToken"));
+        }
     }
 }

@@ -30,10 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 
-import stubserver.StubServers;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,14 +66,7 @@ public class FPlaylistBeanTest extends BaseTest {
         final VideoAdapter videos = (VideoAdapter) list.getAdapter();
         waitFor(() -> videos.getVideos().size() == 30);
         // Another screen on top, then back: the playlist's view is made again from the first page.
-        String first = videos.getVideos().get(0).id;
-        Nav.settings(main);
-        idleFor(100);
-        int sent = StubServers.requests().size();
-        main.onBackPressed();
-        waitFor(() -> videos.getVideos().size() == 30);
-        assertEquals(first, videos.getVideos().get(0).id);
-        assertNull(requestSince(sent, "pageToken"));
+        FChannelTest.overAndBack(main, videos);
         list = shown().getView().findViewById(R.id.list);
         list.scrollToPosition(videos.getItemCount() - 1);
         waitFor(() -> videos.getVideos().size() == 32);
