@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class GoogleAuthProvider {
 
@@ -18,7 +18,7 @@ public class GoogleAuthProvider {
      * picture); the access token is not used.
      */
     public static AuthCredential getCredential(String idToken, String accessToken) {
-        String json = new String(Base64.decode(idToken, Base64.URL_SAFE), Charset.forName("UTF-8"));
+        String json = new String(Base64.decode(idToken, Base64.URL_SAFE), StandardCharsets.UTF_8);
         JsonObject claims = JsonParser.parseString(json).getAsJsonObject();
         String picture = claim(claims, "picture");
         return new AuthCredential(new ProviderUserInfo(PROVIDER_ID, claim(claims, "sub"),

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class FirebaseRemoteConfig {
         if (in == null) {
             return Tasks.forException(new IOException("remote_config.json not found"));
         }
-        try (Reader reader = new InputStreamReader(in, Charset.forName("UTF-8"))) {
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             Map<String, String> values = new HashMap<>();
             for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();

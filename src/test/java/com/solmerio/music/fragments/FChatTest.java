@@ -64,7 +64,7 @@ public class FChatTest extends ChatTestBase {
     }
 
     @Test
-    public void job15_openChatConnectAndSendText() throws Exception {
+    public void openChatConnectAndSendText() throws Exception {
         login("ann@b.c", "Ann");
         openChat();
         assertNotNull(chat);

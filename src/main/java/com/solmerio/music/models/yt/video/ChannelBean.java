@@ -30,10 +30,10 @@ public class ChannelBean implements Serializable {
             if(item.isChannel()) {
                 SearchVideo.ItemsBean.SnippetBean vs = item.snippet;
                 // Prefers the medium thumbnail and falls back to high, which must then exist.
-                String item_url = vs.thumbnails.medium != null ? vs.thumbnails.medium.url : vs.thumbnails.high.url;
+                String thumbUrl = vs.thumbnails.medium != null ? vs.thumbnails.medium.url : vs.thumbnails.high.url;
                 resource.add(new ChannelBean(
                         item.id.channelId,
-                        item_url,
+                        thumbUrl,
                         vs.title
                 ));
             }

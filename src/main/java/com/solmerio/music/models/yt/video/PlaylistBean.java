@@ -29,10 +29,10 @@ public class PlaylistBean implements Serializable {
                 SearchVideo.ItemsBean.SnippetBean vs = item.snippet;
                 if (vs.thumbnails != null) {
                     // Medium thumbnail first, else high; high is not null-checked.
-                    String item_url = vs.thumbnails.medium != null ? vs.thumbnails.medium.url : vs.thumbnails.high.url;
+                    String thumbUrl = vs.thumbnails.medium != null ? vs.thumbnails.medium.url : vs.thumbnails.high.url;
                     resource.add(new PlaylistBean(
                             item.id.playlistId,
-                            item_url,
+                            thumbUrl,
                             vs.title
                     ));
                 }

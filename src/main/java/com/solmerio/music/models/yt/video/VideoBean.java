@@ -72,14 +72,14 @@ public class VideoBean implements Serializable {
             if (vs.thumbnails != null) {
                 // The video thumbnail URL also serves as the channel thumb, since no channel image
                 // is present.
-                String item_url = vs.thumbnails.medium != null ? vs.thumbnails.medium.url : vs.thumbnails.high.url;
+                String thumbUrl = vs.thumbnails.medium != null ? vs.thumbnails.medium.url : vs.thumbnails.high.url;
                 resource.add(new VideoBean(
                         vs.resourceId.videoId,
-                        sani(vs.title),
-                        item_url,
+                        cleanTitle(vs.title),
+                        thumbUrl,
                         new ChannelBean(
                                 vs.channelId,
-                                item_url,
+                                thumbUrl,
                                 vs.channelTitle
                         )
                 ));
@@ -98,14 +98,14 @@ public class VideoBean implements Serializable {
                 if (item.isVideo()) {
                     SearchVideo.ItemsBean.SnippetBean vs = item.snippet;
                     if (vs.thumbnails != null) {
-                        String item_url = vs.thumbnails.medium != null ? vs.thumbnails.medium.url : vs.thumbnails.high.url;
+                        String thumbUrl = vs.thumbnails.medium != null ? vs.thumbnails.medium.url : vs.thumbnails.high.url;
                         resource.add(new VideoBean(
                                 item.id.videoId,
-                                sani(vs.title),
-                                item_url,
+                                cleanTitle(vs.title),
+                                thumbUrl,
                                 new ChannelBean(
                                         vs.channelId,
-                                        item_url,
+                                        thumbUrl,
                                         vs.channelTitle
                                 )
                         ));
@@ -119,19 +119,19 @@ public class VideoBean implements Serializable {
     /**
      * Popular videos use item.id directly as the video id.
      */
-    public static List<VideoBean> getListFromResource(PopularVideo searchlist){
+    public static List<VideoBean> getListFromResource(PopularVideo popularVideo){
         ArrayList<VideoBean> resource = new ArrayList<>();
-        for(PopularVideo.ItemsBean item : searchlist.items){
+        for(PopularVideo.ItemsBean item : popularVideo.items){
             PopularVideo.ItemsBean.SnippetBean vs = item.snippet;
             if(vs.thumbnails != null){
-                String item_url = vs.thumbnails.medium != null ? vs.thumbnails.medium.url : vs.thumbnails.high.url;
+                String thumbUrl = vs.thumbnails.medium != null ? vs.thumbnails.medium.url : vs.thumbnails.high.url;
                 resource.add(new VideoBean(
                         item.id,
-                        sani(vs.title),
-                        item_url,
+                        cleanTitle(vs.title),
+                        thumbUrl,
                         new ChannelBean(
                                 vs.channelId,
-                                item_url,
+                                thumbUrl,
                                 vs.channelTitle
                         )
                 ));
@@ -150,7 +150,7 @@ public class VideoBean implements Serializable {
     }
 
     // Strips bracketed parts like "(Official Video)" or "[HD]" and collapses spaces
-    private static String sani(String title){
+    private static String cleanTitle(String title){
         // E.g. "Song (Official Video) [HD]" becomes "Song"; null or empty gives "".
         return title != null && !title.isEmpty() ? title.replaceAll("\\(.+?\\)","").replaceAll("\\[.*?]","").replaceAll(" +"," ").trim() : "";
     }

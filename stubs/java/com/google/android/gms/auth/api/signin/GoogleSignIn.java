@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.gson.Gson;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class GoogleSignIn {
         claims.put("email", data.getStringExtra("email"));
         claims.put("name", data.getStringExtra("displayName"));
         claims.put("picture", data.getStringExtra("photoUrl"));
-        byte[] json = new Gson().toJson(claims).getBytes(Charset.forName("UTF-8"));
+        byte[] json = new Gson().toJson(claims).getBytes(StandardCharsets.UTF_8);
         String token = Base64.encodeToString(json, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         return Tasks.forResult(new GoogleSignInAccount(token));
     }
