@@ -53,9 +53,9 @@ public class Api {
         return instance;
     }
 
-    public void sendFirebase(String firebase) {
+    public void sendFirebase(String token) {
         get.api("firebase");
-        get.param("token", firebase);
+        get.param("token", token);
         get.go();
     }
 
@@ -281,9 +281,9 @@ public class Api {
                 try {
                     List<Search> list = new ArrayList<>();
                     JSONArray jdata = new JSONArray(json);
-                    JSONArray its = jdata.getJSONArray(1);
-                    for (int i = 0; i < its.length(); i++) {
-                        String term = its.getString(i);
+                    JSONArray terms = jdata.getJSONArray(1);
+                    for (int i = 0; i < terms.length(); i++) {
+                        String term = terms.getString(i);
                         list.add(new Search(term, true));
                         Log.i("ACS.Api", "term: " + term);
                     }

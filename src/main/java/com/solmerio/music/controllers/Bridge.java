@@ -81,7 +81,7 @@ public class Bridge {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }
@@ -152,7 +152,7 @@ public class Bridge {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 Log.d(TAG, "postTransaction:onComplete:" + databaseError);
             }
         });
@@ -204,20 +204,20 @@ public class Bridge {
             @NonNull
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                VideoBean p = mutableData.getValue(VideoBean.class);
+                VideoBean stored = mutableData.getValue(VideoBean.class);
 
-                if (p == null) {
-                    p = video;
+                if (stored == null) {
+                    stored = video;
                 }
 
-                p.hits++;
-                p.updated = Acs.time();
-                mutableData.setValue(p);
+                stored.hits++;
+                stored.updated = Acs.time();
+                mutableData.setValue(stored);
                 return Transaction.success(mutableData);
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
             }
         });
@@ -305,19 +305,19 @@ public class Bridge {
             @NonNull
             @Override
             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                Genre p = mutableData.getValue(Genre.class);
+                Genre genre = mutableData.getValue(Genre.class);
 
-                if (p == null) {
-                    p = item;
+                if (genre == null) {
+                    genre = item;
                 }
 
-                p.hits++;
-                mutableData.setValue(p);
+                genre.hits++;
+                mutableData.setValue(genre);
                 return Transaction.success(mutableData);
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
             }
         });

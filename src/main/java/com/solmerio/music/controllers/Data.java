@@ -140,7 +140,7 @@ public class Data extends SQLiteOpenHelper {
     private static final String VID_TITLE           = "title";
     private static final String VID_THUMB           = "thumb";
     private static final String VID_CHANNEL_ID      = "channel_id";
-    private static final String VID_CHANNEL_TTLE    = "channel_title";
+    private static final String VID_CHANNEL_TITLE   = "channel_title";
     private static final String VID_TIME_UPDATED    = "time_updated";
 
     /////////////////// PRIVATE METHODS ///////////////////
@@ -152,7 +152,7 @@ public class Data extends SQLiteOpenHelper {
         values.put(VID_TITLE, video.title);
         values.put(VID_THUMB, video.thumb);
         values.put(VID_CHANNEL_ID, video.channel.id);
-        values.put(VID_CHANNEL_TTLE, video.channel.title);
+        values.put(VID_CHANNEL_TITLE, video.channel.title);
         values.put(VID_TIME_UPDATED, System.currentTimeMillis());
 
 
@@ -196,8 +196,8 @@ public class Data extends SQLiteOpenHelper {
         if(c.moveToFirst()){
             do {
                 Playlist playlist = this.buildPlaylistFromCursor(c);
-                // 2 is TYPE_PLAYLIST; with no limit all of the playlist's videos are loaded.
-                playlist.videos = this.getVideos(2, playlist.id);
+                // With no limit all of the playlist's videos are loaded.
+                playlist.videos = this.getVideos(TYPE_PLAYLIST, playlist.id);
                 if(playlist.videos.size() > 0) {
                     // An empty playlist keeps the default total and thumb from the Playlist
                     // constructor; otherwise the thumb comes from the most recently updated video.
@@ -382,7 +382,7 @@ public class Data extends SQLiteOpenHelper {
                 new ChannelBean(
                         c.getString(c.getColumnIndex(VID_CHANNEL_ID)),
                         thumb,
-                        c.getString(c.getColumnIndex(VID_CHANNEL_TTLE))
+                        c.getString(c.getColumnIndex(VID_CHANNEL_TITLE))
                 ));
     }
 

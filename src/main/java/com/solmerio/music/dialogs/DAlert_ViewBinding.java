@@ -20,9 +20,9 @@ import com.solmerio.music.R;
 public class DAlert_ViewBinding implements Unbinder {
   private DAlert target;
 
-  private View view2131755200;
+  private View cancelView;
 
-  private View view2131755201;
+  private View confirmView;
 
   @UiThread
   public DAlert_ViewBinding(DAlert target) {
@@ -39,7 +39,7 @@ public class DAlert_ViewBinding implements Unbinder {
     target.mSubtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'mSubtitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cancel, "field 'mCancel' and method '_cancel'");
     target.mCancel = Utils.castView(view, R.id.cancel, "field 'mCancel'", AcsButton.class);
-    view2131755200 = view;
+    cancelView = view;
     // Debounced listener, so rapid double taps do not invoke _cancel twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class DAlert_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.confirm, "field 'mConfirm' and method '_confirm'");
     target.mConfirm = Utils.castView(view, R.id.confirm, "field 'mConfirm'", AcsButton.class);
-    view2131755201 = view;
+    confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,9 +72,9 @@ public class DAlert_ViewBinding implements Unbinder {
     target.mConfirm = null;
 
     // Listeners are cleared so the views stop holding references to the dialog.
-    view2131755200.setOnClickListener(null);
-    view2131755200 = null;
-    view2131755201.setOnClickListener(null);
-    view2131755201 = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
   }
 }

@@ -19,7 +19,7 @@ import com.solmerio.music.R;
 public class DChooseVideo_ViewBinding implements Unbinder {
   private DChooseVideo target;
 
-  private View view2131755202;
+  private View backView;
 
   @UiThread
   public DChooseVideo_ViewBinding(DChooseVideo target) {
@@ -35,7 +35,7 @@ public class DChooseVideo_ViewBinding implements Unbinder {
     target.mBox = Utils.findRequiredViewAsType(source, R.id.box, "field 'mBox'", AcsBox.class);
     target.mList = Utils.findRequiredViewAsType(source, R.id.list, "field 'mList'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.ab_back, "method '_ab_back'");
-    view2131755202 = view;
+    backView = view;
     // Debounced so repeated taps on back call _ab_back only once in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class DChooseVideo_ViewBinding implements Unbinder {
     target.mList = null;
 
     // Detaching the back listener drops the view's reference to the dialog.
-    view2131755202.setOnClickListener(null);
-    view2131755202 = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }

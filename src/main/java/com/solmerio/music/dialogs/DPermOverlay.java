@@ -45,7 +45,7 @@ public class DPermOverlay extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.d_perm_overlay);
-        this.mFinger = (View) this.findViewById(R.id.finger);
+        this.mFinger = this.findViewById(R.id.finger);
 
         final Animation anim = AnimationUtils.loadAnimation(this.ctx, R.anim.finger_tutorial_use);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -65,7 +65,7 @@ public class DPermOverlay extends Dialog implements View.OnClickListener {
         this.setCancelable(false);
         this.setOnCancelListener(new OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface d) {
+            public void onCancel(DialogInterface dialog) {
                 if(listener != null) listener.onNegative();
             }
         });

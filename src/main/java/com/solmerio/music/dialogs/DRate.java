@@ -33,9 +33,9 @@ public class DRate extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        mNever = (Button) findViewById(R.id.never);
-        mNow = (Button) findViewById(R.id.now);
-        mLater = (Button) findViewById(R.id.later);
+        mNever = findViewById(R.id.never);
+        mNow = findViewById(R.id.now);
+        mLater = findViewById(R.id.later);
 
         mNever.setOnClickListener(this);
         mNow.setOnClickListener(this);
@@ -45,8 +45,8 @@ public class DRate extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.never: pref.setBoolean("rate", false); break;
-            case R.id.now: pref.setBoolean("rate", false); Acs.openPlayStore(ctx); break;
+            case R.id.never: pref.setBoolean(Pref.RATE, false); break;
+            case R.id.now: pref.setBoolean(Pref.RATE, false); Acs.openPlayStore(ctx); break;
             case R.id.later: break;
         }
         // Every button dismisses and then calls back, including later.

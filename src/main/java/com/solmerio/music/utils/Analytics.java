@@ -2,8 +2,6 @@ package com.solmerio.music.utils;
 
 import android.util.Log;
 
-import com.solmerio.music.App;
-
 /**
  * Singleton that currently only logs screens and events to Logcat.
  */
@@ -29,7 +27,6 @@ public class Analytics {
     public static final String EVENT_VIDEO_FAVORITE = "VideoFavorite";
 
     public Analytics() {
-        App.getContext();
     }
 
     public static Analytics ins() {

@@ -55,8 +55,8 @@ public class Chat {
         message.time = Acs.time();
         message.user = Me.ins();
         // Si el usuario es administrador entonces enviamos mensaje en estilo
-        if (message.type == 0 && message.user.asAdmin) {
-            message.type = 1;
+        if (message.type == Message.TYPE_DEFAULT && message.user.asAdmin) {
+            message.type = Message.TYPE_ADMIN;
         }
         // push() creates a new child key for every call, so sending the same object twice stores
         // two messages.
@@ -69,8 +69,7 @@ public class Chat {
      */
     public void deleteMessage(Message message) {
         message.time = 0;
-        DatabaseReference ref = ref_messages.child(message.key);
-        ref.setValue(message);
+        ref_messages.child(message.key).setValue(message);
     }
 
     public static boolean isConnected(Context context) {
@@ -93,7 +92,7 @@ public class Chat {
 
     public static void start(Context context) {
         Intent intentService = new Intent(context, SChat.class);
-        intentService.setAction("solmerio.ACTION_FOCUS");
+        intentService.setAction(SChat.ACTION_FOCUS);
         context.startService(intentService);
     }
 

@@ -37,24 +37,24 @@ public class Get {
         this.mUrl = urlBase;
     }
 
-    public void paramBase(String name, Object o) {
-        mParamsBase += Util.buildParam(name, o);
+    public void paramBase(String name, Object value) {
+        mParamsBase += Util.buildParam(name, value);
     }
 
     /**
      * Only the last excluded param is kept; its text is replaced in the cache key so requests
      * differing only in it share one entry.
      */
-    public void param(String name, Object o, boolean excludeFromCache) {
-        String s = Util.buildParam(name, o);
+    public void param(String name, Object value, boolean excludeFromCache) {
+        String s = Util.buildParam(name, value);
         mParams += s;
         if (excludeFromCache) {
             cacheEx = s;
         }
     }
 
-    public void param(String name, Object o) {
-        param(name, o, false);
+    public void param(String name, Object value) {
+        param(name, value, false);
     }
 
     public void api(String api) {
@@ -68,7 +68,7 @@ public class Get {
     public void go(String url) {
         // Parameters are appended directly after "?", so buildParam output must carry its own
         // separators.
-        new DownloadTask(cacheEx, cache, url + "?" + mParamsBase + mParams);
+        new DownloadTask<>(cacheEx, cache, url + "?" + mParamsBase + mParams);
         mParams = "";
         cache = 0;
         cacheEx = null;
@@ -88,7 +88,7 @@ public class Get {
         cacheEx = null;
     }
 
-    public <T> void go() {
+    public void go() {
         go(mUrl);
     }
 

@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -52,13 +51,13 @@ public class Me {
         eventListener = eventRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                User _user = dataSnapshot.getValue(User.class);
-                if (_user != null) {
+                User user = dataSnapshot.getValue(User.class);
+                if (user != null) {
                     Log.i(TAG, "user.onDataChange(");
-                    _user.key = dataSnapshot.getKey();
+                    user.key = dataSnapshot.getKey();
                     // Remote data replaces the stored user entirely; the snapshot key is copied
                     // because it is not in the value.
-                    ins = _user;
+                    ins = user;
                 }
             }
 
@@ -120,8 +119,7 @@ public class Me {
         FirebaseAuth.getInstance().signOut();
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .build();
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(ctx, gso);
-        mGoogleSignInClient.revokeAccess();
+        GoogleSignIn.getClient(ctx, gso).revokeAccess();
         App.getPref().setUser(null);
         // Reloads ins from preferences after the user was set to null there.
         newIns();

@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
+import com.solmerio.music.Action;
+import com.solmerio.music.Key;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.activities.ASplash;
@@ -45,22 +47,22 @@ public class Nav {
 
     public static void goChannel(Context context, ChannelBean channel) {
         Intent intent = new Intent(context, AMain.class);
-        intent.setAction("action.NAV_CHANNEL");
-        intent.putExtra("item", channel);
+        intent.setAction(Action.NAV_CHANNEL);
+        intent.putExtra(Key.ITEM, channel);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public static void goSettings(Context context) {
         Intent intent = new Intent(context, AMain.class);
-        intent.setAction("action.NAV_SETTINGS");
+        intent.setAction(Action.NAV_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public static void goExplore(Context context) {
         Intent intent = new Intent(context, AMain.class);
-        intent.setAction("action.NAV_TAB_EXPLORE");
+        intent.setAction(Action.NAV_TAB_EXPLORE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -71,8 +73,8 @@ public class Nav {
      */
     public static void goPlaylistBean(Context context, PlaylistBean item) {
         Intent intent = new Intent(context, AMain.class);
-        intent.setAction("action.NAV_PLAYLIST");
-        intent.putExtra("item", item);
+        intent.setAction(Action.NAV_PLAYLIST);
+        intent.putExtra(Key.ITEM, item);
         context.startActivity(intent);
     }
 
@@ -136,10 +138,10 @@ public class Nav {
      * Only back-stack transitions animate; the four animations cover enter, exit, pop-enter and
      * pop-exit in that order.
      */
-    private static void go(Activity ctx, Fragment fragment, boolean addBac) {
+    private static void go(Activity ctx, Fragment fragment, boolean addToBackStack) {
         FragmentManager fm = ((AppCompatActivity) ctx).getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        if (addBac) {
+        if (addToBackStack) {
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             transaction.addToBackStack(null);
         }

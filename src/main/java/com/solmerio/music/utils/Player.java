@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.solmerio.music.App;
+import com.solmerio.music.Key;
 import com.solmerio.music.models.yt.video.VideoBean;
 import com.solmerio.music.services.SPlayer;
 
@@ -27,10 +28,10 @@ public class Player {
                 @Override
                 public void run() {
                     Intent intent = new Intent(ctx, SPlayer.class);
-                    // Single-play sends the video under "VIDEO_DATA". PLAY_ALL uses "item"
+                    // Single-play sends the video under "VIDEO_DATA". PLAY_ALL uses Key.ITEM
                     // instead, so the service must read each action's own key.
                     intent.putExtra("VIDEO_DATA", video);
-                    intent.setAction("com.solmerio.music.action.PLAY");
+                    intent.setAction(SPlayer.ACTION_PLAY);
                     ctx.startService(intent);
                 }
             }, 50);
@@ -47,8 +48,8 @@ public class Player {
                     // receives the queue through this static field rather than the Intent.
                     tmpList = new ArrayList<>(videos);
                     Intent intent = new Intent(ctx, SPlayer.class);
-                    intent.putExtra("item", video);
-                    intent.setAction("com.solmerio.music.action.PLAY_ALL");
+                    intent.putExtra(Key.ITEM, video);
+                    intent.setAction(SPlayer.ACTION_PLAY_ALL);
                     ctx.startService(intent);
                 }
             }, 50);
@@ -57,7 +58,7 @@ public class Player {
     }
 
     /**
-     * Passes a null "item" extra, leaving the choice of starting entry to the service.
+     * Passes a null Key.ITEM extra, leaving the choice of starting entry to the service.
      */
     public static void playAll(Context ctx, List<VideoBean> videos) {
         playAll(ctx, videos, null);
@@ -71,7 +72,7 @@ public class Player {
         final Context ctx = App.getContext();
         if (Developer.isRunningService(ctx, SPlayer.class)) {
             Intent intent = new Intent(ctx, SPlayer.class);
-            intent.setAction("com.solmerio.music.action.ADDQUEUE");
+            intent.setAction(SPlayer.ADDQUEUE);
             intent.putExtra("VIDEO_DATA", video);
             ctx.startService(intent);
         }
@@ -85,7 +86,7 @@ public class Player {
                 Context ctx = App.getContext();
                 if (Developer.isRunningService(ctx, SPlayer.class)) {
                     Intent intent = new Intent(ctx, SPlayer.class);
-                    intent.setAction("com.solmerio.music.action.COLLAPSE");
+                    intent.setAction(SPlayer.ACTION_COLLAPSE);
                     ctx.startService(intent);
                 }
             }
@@ -102,7 +103,7 @@ public class Player {
                 Context ctx = App.getContext();
                 if (Developer.isRunningService(ctx, SPlayer.class)) {
                     Intent intent = new Intent(ctx, SPlayer.class);
-                    intent.setAction("com.solmerio.music.action.ZOOM");
+                    intent.setAction(SPlayer.ACTION_ZOOM);
                     ctx.startService(intent);
                 }
             }
@@ -119,7 +120,7 @@ public class Player {
 
                 if (Developer.isRunningService(ctx, SPlayer.class)) {
                     Intent intent = new Intent(ctx, SPlayer.class);
-                    intent.setAction("com.solmerio.music.action.PAUSE");
+                    intent.setAction(SPlayer.ACTION_PAUSE);
                     ctx.startService(intent);
 
 

@@ -19,7 +19,7 @@ public class Pref {
     public static final String POPUP_HEIGHT = "popup_height";
 
 
-    private SharedPreferences sharePrefences;
+    private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     /**
      * The first context passed to ins() is kept for the life of the process; later contexts are
@@ -33,8 +33,8 @@ public class Pref {
      */
     @SuppressLint("CommitPrefEdits")
     public Pref(Context context) {
-        sharePrefences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        editor = sharePrefences.edit();
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
     }
 
     public static Pref ins(Context ctx) {
@@ -46,23 +46,23 @@ public class Pref {
 
     public String getString(String key) {
         // A missing key reads as "". getModel relies on this to detect an unset model.
-        return sharePrefences.getString(key, "");
+        return sharedPreferences.getString(key, "");
     }
 
     public String getString(String key, String defaultValue) {
-        return sharePrefences.getString(key, defaultValue);
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     public int getInt(String key) {
-        return sharePrefences.getInt(key, 0);
+        return sharedPreferences.getInt(key, 0);
     }
 
     public int getInt(String key, int def) {
-        return sharePrefences.getInt(key, def);
+        return sharedPreferences.getInt(key, def);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return sharePrefences.getBoolean(key, defaultValue);
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
     public boolean getBoolean(String key) {
@@ -90,11 +90,11 @@ public class Pref {
     }
 
     public long getLong(String key) {
-        return sharePrefences.getLong(key, 0);
+        return sharedPreferences.getLong(key, 0);
     }
 
     public long getLong(String key, long def) {
-        return sharePrefences.getLong(key, def);
+        return sharedPreferences.getLong(key, def);
     }
 
     public void remove(String key) {
