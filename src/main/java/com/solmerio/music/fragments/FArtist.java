@@ -97,16 +97,16 @@ public class FArtist extends Base {
         // Reuses the playlist layout, which has the cover, titles, fab and list views.
         View rootView = inflater.inflate(R.layout.f_playlist, container, false);
 
-        mCover = (ImageView) rootView.findViewById(R.id.cover);
-        mTitle = (TextView) rootView.findViewById(R.id.title);
-        mSubtitle = (TextView) rootView.findViewById(R.id.subtitle);
-        mFab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        mList = (RecyclerView) rootView.findViewById(R.id.list);
+        mCover = rootView.findViewById(R.id.cover);
+        mTitle = rootView.findViewById(R.id.title);
+        mSubtitle = rootView.findViewById(R.id.subtitle);
+        mFab = rootView.findViewById(R.id.fab);
+        mList = rootView.findViewById(R.id.list);
         mList.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
         mList.setAdapter(mAdapter);
-        mCollapsing = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
-        appBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        mCollapsing = rootView.findViewById(R.id.collapsing_toolbar);
+        appBarLayout = rootView.findViewById(R.id.app_bar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         setupToolbar();
         setUpArtistDetails();
@@ -120,20 +120,20 @@ public class FArtist extends Base {
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap bitmap1, Picasso.LoadedFrom from) {
-                mCover.setImageBitmap(bitmap1);
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                mCover.setImageBitmap(bitmap);
                 //Get vibrant swatch
                 try{
-                    new Palette.Builder(bitmap1).generate(new Palette.PaletteAsyncListener() {
+                    new Palette.Builder(bitmap).generate(new Palette.PaletteAsyncListener() {
                         @Override
                         public void onGenerated(Palette palette) {
-                            Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
-                            if (vibrantSwatch != null) {
-                                mCollapsing.setBackgroundColor(vibrantSwatch.getRgb());
+                            Palette.Swatch swatch = palette.getVibrantSwatch();
+                            if (swatch != null) {
+                                mCollapsing.setBackgroundColor(swatch.getRgb());
                             }else{
-                                vibrantSwatch = palette.getMutedSwatch();
-                                if(vibrantSwatch != null) {
-                                    mCollapsing.setBackgroundColor(vibrantSwatch.getRgb());
+                                swatch = palette.getMutedSwatch();
+                                if(swatch != null) {
+                                    mCollapsing.setBackgroundColor(swatch.getRgb());
                                 }
                             }
                         }
@@ -158,7 +158,7 @@ public class FArtist extends Base {
         // back stack keeps the token of the last page loaded, so the reply replaces the list.
         nextPageToken = null;
         loadData(false);
-        Analytics.ins().screen("Artist", artist.getName());
+        Analytics.ins().screen(Analytics.SCREEN_ARTIST, artist.getName());
 
         return rootView;
     }
@@ -195,9 +195,6 @@ public class FArtist extends Base {
 
             @Override
             public void onSuccess(SearchVideo obj) {
-                if(!isLoadMore){
-
-                }
                 mAdapter.removeLoading();
                 List<VideoBean> list = VideoBean.getListFromResource(obj);
                 // The token, not isLoadMore, decides replace versus append: null means this was

@@ -87,12 +87,12 @@ public class FChat extends Base {
             // duplicated users from an earlier snapshot.
             itemsUsers = new ArrayList<>();
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
-              User m = ds.getValue(User.class);
-              if (m != null) {
+              User user = ds.getValue(User.class);
+              if (user != null) {
                 // The database key is not part of the stored value, so it is copied onto the model
                 // by hand.
-                m.key = ds.getKey();
-                itemsUsers.add(m);
+                user.key = ds.getKey();
+                itemsUsers.add(user);
               }
             }
             // Reversing the ascending order puts the user with the latest "expires" first.
@@ -135,16 +135,16 @@ public class FChat extends Base {
 
     // eventos del adaptador
     mAdapter.setOnItemMenuListener(new AMessage.OnItemMenuListener() {
-      @Override public void onItemMenu(Message m, int i, int position) {
-        switch (i) {
+      @Override public void onItemMenu(Message m, int itemId, int position) {
+        switch (itemId) {
           case R.id.mention:  // mencionar usuario
-            String _msg = mMessage.getString();
-            if (_msg.isEmpty()) {
+            String text = mMessage.getString();
+            if (text.isEmpty()) {
               // Into an empty field the nick goes in "nick: " form. Otherwise it is appended after
               // the existing text with spaces around it, so several mentions can be chained.
               mMessage.setText(String.format("%s: ", m.user.nick));
             } else {
-              mMessage.setText(String.format("%s %s ", _msg, m.user.nick));
+              mMessage.setText(String.format("%s %s ", text, m.user.nick));
             }
             // The short delay lets the new text settle before the keyboard opens and the cursor
             // moves to the end.
@@ -298,8 +298,8 @@ public class FChat extends Base {
             DChooseVideo dialog = new DChooseVideo(ctx, new LVideo() {
               @Override public void onVideo(VideoBean videoBean) {
                 Message m = new Message();
-                // Type 2 marks a message that carries a video. The body is left unset.
-                m.type = 2;
+                // TYPE_VIDEO marks a message that carries a video. The body is left unset.
+                m.type = Message.TYPE_VIDEO;
                 m.video = videoBean;
                 Chat.ins().sendMessage(m);
               }

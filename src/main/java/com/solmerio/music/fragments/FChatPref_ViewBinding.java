@@ -22,44 +22,44 @@ public class FChatPref_ViewBinding implements Unbinder {
   private FChatPref target;
 
   /**
-   * Each clickable view is kept in a field so unbind can remove its listener. The field names
-   * carry the numeric view IDs.
+   * Each clickable view is kept in a field so unbind can remove its listener. Each field is
+   * named after the view ID it is bound to.
    */
-  private View view2131755246;
+  private View viewColor;
 
-  private View view2131755249;
+  private View viewColor1;
 
-  private View view2131755250;
+  private View viewColor2;
 
-  private View view2131755251;
+  private View viewColor3;
 
-  private View view2131755252;
+  private View viewColor4;
 
-  private View view2131755253;
+  private View viewColor5;
 
-  private View view2131755254;
+  private View viewColor6;
 
-  private View view2131755255;
+  private View viewColor7;
 
-  private View view2131755256;
+  private View viewColor8;
 
-  private View view2131755257;
+  private View viewColor9;
 
-  private View view2131755258;
+  private View viewColor10;
 
-  private View view2131755259;
+  private View viewColor11;
 
-  private View view2131755260;
+  private View viewColor12;
 
-  private View view2131755261;
+  private View viewColor13;
 
-  private View view2131755262;
+  private View viewColor14;
 
-  private View view2131755263;
+  private View viewColor15;
 
-  private View view2131755264;
+  private View viewColor16;
 
-  private View view2131755209;
+  private View viewSave;
 
   @UiThread
   public FChatPref_ViewBinding(final FChatPref target, View source) {
@@ -77,7 +77,7 @@ public class FChatPref_ViewBinding implements Unbinder {
     // then cast to Frame for the field.
     view = Utils.findRequiredView(source, R.id.color, "field 'mColor' and method '_color'");
     target.mColor = Utils.castView(view, R.id.color, "field 'mColor'", Frame.class);
-    view2131755246 = view;
+    viewColor = view;
     // DebouncingOnClickListener drops extra clicks that arrive in quick succession, so a fast
     // double tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -91,7 +91,7 @@ public class FChatPref_ViewBinding implements Unbinder {
     // All sixteen swatches route to the same handler, which reads the colour from the clicked
     // view.
     view = Utils.findRequiredView(source, R.id.color_1, "method '_color_all'");
-    view2131755249 = view;
+    viewColor1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_2, "method '_color_all'");
-    view2131755250 = view;
+    viewColor2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -109,7 +109,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_3, "method '_color_all'");
-    view2131755251 = view;
+    viewColor3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_4, "method '_color_all'");
-    view2131755252 = view;
+    viewColor4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_5, "method '_color_all'");
-    view2131755253 = view;
+    viewColor5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -133,7 +133,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_6, "method '_color_all'");
-    view2131755254 = view;
+    viewColor6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -141,7 +141,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_7, "method '_color_all'");
-    view2131755255 = view;
+    viewColor7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -149,7 +149,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_8, "method '_color_all'");
-    view2131755256 = view;
+    viewColor8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -157,7 +157,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_9, "method '_color_all'");
-    view2131755257 = view;
+    viewColor9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -165,7 +165,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_10, "method '_color_all'");
-    view2131755258 = view;
+    viewColor10 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -173,7 +173,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_11, "method '_color_all'");
-    view2131755259 = view;
+    viewColor11 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -181,7 +181,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_12, "method '_color_all'");
-    view2131755260 = view;
+    viewColor12 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -189,7 +189,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_13, "method '_color_all'");
-    view2131755261 = view;
+    viewColor13 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -197,7 +197,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_14, "method '_color_all'");
-    view2131755262 = view;
+    viewColor14 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -205,7 +205,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_15, "method '_color_all'");
-    view2131755263 = view;
+    viewColor15 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -213,7 +213,7 @@ public class FChatPref_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.color_16, "method '_color_all'");
-    view2131755264 = view;
+    viewColor16 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -223,7 +223,7 @@ public class FChatPref_ViewBinding implements Unbinder {
     // The save handler is bound like the others. Debouncing means a quick double tap runs _save
     // only once.
     view = Utils.findRequiredView(source, R.id.save, "method '_save'");
-    view2131755209 = view;
+    viewSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -253,41 +253,41 @@ public class FChatPref_ViewBinding implements Unbinder {
 
     // Clearing each listener drops the click callback's reference to the fragment held by the
     // view.
-    view2131755246.setOnClickListener(null);
-    view2131755246 = null;
-    view2131755249.setOnClickListener(null);
-    view2131755249 = null;
-    view2131755250.setOnClickListener(null);
-    view2131755250 = null;
-    view2131755251.setOnClickListener(null);
-    view2131755251 = null;
-    view2131755252.setOnClickListener(null);
-    view2131755252 = null;
-    view2131755253.setOnClickListener(null);
-    view2131755253 = null;
-    view2131755254.setOnClickListener(null);
-    view2131755254 = null;
-    view2131755255.setOnClickListener(null);
-    view2131755255 = null;
-    view2131755256.setOnClickListener(null);
-    view2131755256 = null;
-    view2131755257.setOnClickListener(null);
-    view2131755257 = null;
-    view2131755258.setOnClickListener(null);
-    view2131755258 = null;
-    view2131755259.setOnClickListener(null);
-    view2131755259 = null;
-    view2131755260.setOnClickListener(null);
-    view2131755260 = null;
-    view2131755261.setOnClickListener(null);
-    view2131755261 = null;
-    view2131755262.setOnClickListener(null);
-    view2131755262 = null;
-    view2131755263.setOnClickListener(null);
-    view2131755263 = null;
-    view2131755264.setOnClickListener(null);
-    view2131755264 = null;
-    view2131755209.setOnClickListener(null);
-    view2131755209 = null;
+    viewColor.setOnClickListener(null);
+    viewColor = null;
+    viewColor1.setOnClickListener(null);
+    viewColor1 = null;
+    viewColor2.setOnClickListener(null);
+    viewColor2 = null;
+    viewColor3.setOnClickListener(null);
+    viewColor3 = null;
+    viewColor4.setOnClickListener(null);
+    viewColor4 = null;
+    viewColor5.setOnClickListener(null);
+    viewColor5 = null;
+    viewColor6.setOnClickListener(null);
+    viewColor6 = null;
+    viewColor7.setOnClickListener(null);
+    viewColor7 = null;
+    viewColor8.setOnClickListener(null);
+    viewColor8 = null;
+    viewColor9.setOnClickListener(null);
+    viewColor9 = null;
+    viewColor10.setOnClickListener(null);
+    viewColor10 = null;
+    viewColor11.setOnClickListener(null);
+    viewColor11 = null;
+    viewColor12.setOnClickListener(null);
+    viewColor12 = null;
+    viewColor13.setOnClickListener(null);
+    viewColor13 = null;
+    viewColor14.setOnClickListener(null);
+    viewColor14 = null;
+    viewColor15.setOnClickListener(null);
+    viewColor15 = null;
+    viewColor16.setOnClickListener(null);
+    viewColor16 = null;
+    viewSave.setOnClickListener(null);
+    viewSave = null;
   }
 }

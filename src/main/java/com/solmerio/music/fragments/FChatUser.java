@@ -77,7 +77,7 @@ public class FChatUser extends Base {
                 .placeholder(R.drawable.ph_user)
                 .error(R.drawable.ph_user)
                 .into((ImageView) v.findViewById(R.id.pic));
-        TextView mNick = (TextView) v.findViewById(R.id.nick);
+        TextView mNick = v.findViewById(R.id.nick);
         mNick.setText(user.nick);
         if (user.color != 0) mNick.setTextColor(user.color);
 
@@ -85,14 +85,14 @@ public class FChatUser extends Base {
             setText(R.id.status, getString(user.inApp ? R.string.chat_user_online : R.string.chat_user_away));
         } else {
             setText(R.id.status, getString(R.string.chat_user_last_seen,
-                    DateUtils.getRelativeTimeSpanString(user.expires * 1000)));
+                    DateUtils.getRelativeTimeSpanString(user.expires * DateUtils.SECOND_IN_MILLIS)));
         }
         setText(R.id.name, user.name);
         setText(R.id.email, user.email);
         setText(R.id.country, user.country);
         setText(R.id.language, user.language);
         setText(R.id.app_version, user.appVersion);
-        setText(R.id.created, DateFormat.getDateFormat(ctx).format(new Date(user.time_created * 1000)));
+        setText(R.id.created, DateFormat.getDateFormat(ctx).format(new Date(user.time_created * DateUtils.SECOND_IN_MILLIS)));
         v.findViewById(R.id.admin).setVisibility(user.isAdmin ? View.VISIBLE : View.GONE);
         v.findViewById(R.id.silence).setVisibility(user.isSilence ? View.VISIBLE : View.GONE);
     }

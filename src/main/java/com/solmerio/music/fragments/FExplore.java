@@ -45,9 +45,9 @@ public class FExplore extends Base {
 
         v = inflater.inflate(R.layout.f_explore, container, false);
         ((TextView) v.findViewById(R.id.ab_title)).setText(R.string.title_explore);
-        mBox = (AcsBox) v.findViewById(R.id.box);
+        mBox = v.findViewById(R.id.box);
 
-        RecyclerView mList = (RecyclerView) v.findViewById(R.id.list);
+        RecyclerView mList = v.findViewById(R.id.list);
         mList.setLayoutManager(new GridLayoutManager(ctx, 2));
         mList.addItemDecoration(new SpacesItemDecoration(ctx.getResources().getDimensionPixelSize(R.dimen.spacing_card_grid)));
         mList.setAdapter(mAdapter);

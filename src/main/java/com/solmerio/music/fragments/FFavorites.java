@@ -91,11 +91,11 @@ public class FFavorites extends Base {
         View v = inflater.inflate(R.layout.f_videos, container, false);
         v.findViewById(R.id.ab_back).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.ab_title)).setText(title);
-        mBox = (AcsBox) v.findViewById(R.id.box);
-        mPlayAll = (AcsButton) v.findViewById(R.id.play_all);
+        mBox = v.findViewById(R.id.box);
+        mPlayAll = v.findViewById(R.id.play_all);
         mPlayAll.setOnClickListener(this);
 
-        RecyclerView mList = (RecyclerView) v.findViewById(R.id.list);
+        RecyclerView mList = v.findViewById(R.id.list);
         mList.setLayoutManager(new LinearLayoutManager(ctx));
         mList.setAdapter(mAdapter);
 

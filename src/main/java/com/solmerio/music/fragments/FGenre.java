@@ -65,14 +65,14 @@ public class FGenre extends Base {
         View v = inflater.inflate(R.layout.f_genre, container, false);
         v.findViewById(R.id.ab_back).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.ab_title)).setText(genre.getName());
-        mBox = (AcsBox) v.findViewById(R.id.box);
+        mBox = v.findViewById(R.id.box);
 
         Picasso.get().load(genre.getImage())
                 .placeholder(R.drawable.ph_browse)
                 .error(R.drawable.ph_browse)
                 .into((ImageView) v.findViewById(R.id.cover));
 
-        RecyclerView mList = (RecyclerView) v.findViewById(R.id.list);
+        RecyclerView mList = v.findViewById(R.id.list);
         mList.setLayoutManager(new LinearLayoutManager(ctx));
         mList.setAdapter(mAdapter);
 

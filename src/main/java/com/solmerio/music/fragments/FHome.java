@@ -46,7 +46,7 @@ public class FHome extends Base {
     @BindView(R.id.chat) View mChat;
     @BindView(R.id.tit_news) TextView mTitNews;
     private VideoAdapter mAdapter, mAdapterRecents, mAdapterNews;
-    private AGenre mAdapterGenders;
+    private AGenre mAdapterGenres;
     private RecyclerView mListRecents;
     private View mTitRecents;
     private AcsBox mBox;
@@ -67,7 +67,7 @@ public class FHome extends Base {
         super.onCreate(savedInstanceState);
 
         if(v == null) {
-            mAdapterGenders = new AGenre(ctx);
+            mAdapterGenres = new AGenre(ctx);
             mAdapterRecents = new VideoAdapter(getContext());
             mAdapterNews    = new VideoAdapter(getContext());
             mAdapter        = new VideoAdapter(getContext());
@@ -105,31 +105,31 @@ public class FHome extends Base {
         ButterKnife.bind(this, v);
 
         ((TextView) v.findViewById(R.id.ab_title)).setText(R.string.tab_home);
-        mGrad = (CardView) v.findViewById(R.id.grad);
+        mGrad = v.findViewById(R.id.grad);
 
-        mBox = (AcsBox) v.findViewById(R.id.box);
+        mBox = v.findViewById(R.id.box);
         mTitRecents = v.findViewById(R.id.tit_recents);
 
         // Genres
-        RecyclerView mListGenders = (RecyclerView) v.findViewById(R.id.list_genders);
-        mListGenders.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        mListGenders.setAdapter(mAdapterGenders);
+        RecyclerView mListGenres = v.findViewById(R.id.list_genders);
+        mListGenres.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        mListGenres.setAdapter(mAdapterGenres);
         int spacing = ctx.getResources().getDimensionPixelSize(R.dimen.spacing_card_grid);
         RecyclerView.ItemDecoration itemDecoration = new FExplore.SpacesItemDecoration(spacing);
-        mListGenders.addItemDecoration(itemDecoration);
+        mListGenres.addItemDecoration(itemDecoration);
 
         // Recents
-        mListRecents = (RecyclerView) v.findViewById(R.id.list_recents);
+        mListRecents = v.findViewById(R.id.list_recents);
         mListRecents.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mListRecents.setAdapter(mAdapterRecents);
 
         // News || Recomendations
-        RecyclerView mListNews = (RecyclerView) v.findViewById(R.id.list_news);
+        RecyclerView mListNews = v.findViewById(R.id.list_news);
         mListNews.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mListNews.setAdapter(mAdapterNews);
 
         // Populars
-        RecyclerView mList = (RecyclerView) v.findViewById(R.id.list);
+        RecyclerView mList = v.findViewById(R.id.list);
         mList.setLayoutManager(new LinearLayoutManager(getContext()));
         mList.setAdapter(mAdapter);
 
@@ -137,7 +137,7 @@ public class FHome extends Base {
             @Override public void run() { loadData(); }
         }, 50);
 
-        Analytics.ins().screen("Home");
+        Analytics.ins().screen(Analytics.SCREEN_HOME);
 
         mAdapterRecents.setOnFirstColorListener(new VideoAdapter.OnFirstColorListener() {
             @Override public void onFirstColor(int color) {
@@ -153,7 +153,7 @@ public class FHome extends Base {
     private void loadData() {
         Api.getInstance().getGenres(new LL<List<Genre>>() {
             @Override public void onSuccess(List<Genre> genres) {
-                mAdapterGenders.setItemsHome(genres);
+                mAdapterGenres.setItemsHome(genres);
             }
         });
 

@@ -14,11 +14,11 @@ import com.solmerio.music.R;
 public class FHome_ViewBinding implements Unbinder {
   private FHome target;
 
-  private View view2131755279;
+  private View viewChat;
 
-  private View view2131755280;
+  private View viewSettings;
 
-  private View view2131755278;
+  private View viewMoreGenders;
 
   @UiThread
   public FHome_ViewBinding(final FHome target, View source) {
@@ -27,7 +27,7 @@ public class FHome_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.chat, "field 'mChat' and method '_chat'");
     target.mChat = view;
-    view2131755279 = view;
+    viewChat = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -36,7 +36,7 @@ public class FHome_ViewBinding implements Unbinder {
     });
     target.mTitNews = Utils.findRequiredViewAsType(source, R.id.tit_news, "field 'mTitNews'", TextView.class);
     view = Utils.findRequiredView(source, R.id.settings, "method '_settings'");
-    view2131755280 = view;
+    viewSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class FHome_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.more_genders, "method '_more_genders'");
-    view2131755278 = view;
+    viewMoreGenders = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,11 +63,11 @@ public class FHome_ViewBinding implements Unbinder {
     target.mChat = null;
     target.mTitNews = null;
 
-    view2131755279.setOnClickListener(null);
-    view2131755279 = null;
-    view2131755280.setOnClickListener(null);
-    view2131755280 = null;
-    view2131755278.setOnClickListener(null);
-    view2131755278 = null;
+    viewChat.setOnClickListener(null);
+    viewChat = null;
+    viewSettings.setOnClickListener(null);
+    viewSettings = null;
+    viewMoreGenders.setOnClickListener(null);
+    viewMoreGenders = null;
   }
 }

@@ -48,7 +48,7 @@ public class FLibrary extends Base {
         if(v == null) {
             mAPlaylist = new APlaylist(ctx);
             mAdapter = new VideoAdapter(ctx);
-            mAdapter.setType(5);
+            mAdapter.setType(VideoAdapter.TYPE_RECENT);
 
             revent(Bridge.getPlaylists(new LL<List<Playlist>>() {
                 @Override public void onSuccess(List<Playlist> playlists) {
@@ -80,7 +80,7 @@ public class FLibrary extends Base {
 
         mLoginCont.setVisibility(Pref.ins(ctx).getUser().logged() ? View.GONE : View.VISIBLE);
 
-        Analytics.ins().screen("Library");
+        Analytics.ins().screen(Analytics.SCREEN_LIBRARY);
         return v;
     }
 

@@ -14,15 +14,15 @@ import com.solmerio.music.R;
 public class FLibrary_ViewBinding implements Unbinder {
   private FLibrary target;
 
-  private View view2131755280;
+  private View viewSettings;
 
-  private View view2131755283;
+  private View viewPlaylists;
 
-  private View view2131755285;
+  private View viewFavorites;
 
-  private View view2131755286;
+  private View viewHistory;
 
-  private View view2131755282;
+  private View viewLogin;
 
   @UiThread
   public FLibrary_ViewBinding(final FLibrary target, View source) {
@@ -33,7 +33,7 @@ public class FLibrary_ViewBinding implements Unbinder {
     target.mListPlaylists = Utils.findRequiredViewAsType(source, R.id.list_playlists, "field 'mListPlaylists'", RecyclerView.class);
     target.mListHistory = Utils.findRequiredViewAsType(source, R.id.list, "field 'mListHistory'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.settings, "method '_settings'");
-    view2131755280 = view;
+    viewSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class FLibrary_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.playlists, "method '_playlists'");
-    view2131755283 = view;
+    viewPlaylists = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class FLibrary_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.favorites, "method '_favorites'");
-    view2131755285 = view;
+    viewFavorites = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class FLibrary_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.history, "method '_history'");
-    view2131755286 = view;
+    viewHistory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class FLibrary_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login, "method '_login'");
-    view2131755282 = view;
+    viewLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,15 +85,15 @@ public class FLibrary_ViewBinding implements Unbinder {
     target.mListPlaylists = null;
     target.mListHistory = null;
 
-    view2131755280.setOnClickListener(null);
-    view2131755280 = null;
-    view2131755283.setOnClickListener(null);
-    view2131755283 = null;
-    view2131755285.setOnClickListener(null);
-    view2131755285 = null;
-    view2131755286.setOnClickListener(null);
-    view2131755286 = null;
-    view2131755282.setOnClickListener(null);
-    view2131755282 = null;
+    viewSettings.setOnClickListener(null);
+    viewSettings = null;
+    viewPlaylists.setOnClickListener(null);
+    viewPlaylists = null;
+    viewFavorites.setOnClickListener(null);
+    viewFavorites = null;
+    viewHistory.setOnClickListener(null);
+    viewHistory = null;
+    viewLogin.setOnClickListener(null);
+    viewLogin = null;
   }
 }

@@ -115,18 +115,18 @@ public class FLogin extends Fragment {
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        final AuthCredential ac = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        final AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
 
         FirebaseUser user = mAuth.getCurrentUser();
         if(user != null && user.isAnonymous()) {
-            user.linkWithCredential(ac).addOnCompleteListener(ctx, new OnCompleteListener<AuthResult>() {
+            user.linkWithCredential(credential).addOnCompleteListener(ctx, new OnCompleteListener<AuthResult>() {
                 @Override public void onComplete(@NonNull Task<AuthResult> task) {
                     if (task.isSuccessful()) { loggedOK(task.getResult().getUser()); }
-                    else mAuth.signInWithCredential(ac).addOnCompleteListener(ctx, mAuthResult);
+                    else mAuth.signInWithCredential(credential).addOnCompleteListener(ctx, mAuthResult);
                 }
             });
         }
-        else mAuth.signInWithCredential(ac).addOnCompleteListener(ctx, mAuthResult);
+        else mAuth.signInWithCredential(credential).addOnCompleteListener(ctx, mAuthResult);
     }
 
     private OnCompleteListener<AuthResult> mAuthResult = new OnCompleteListener<AuthResult>() {
@@ -140,8 +140,8 @@ public class FLogin extends Fragment {
         }
     };
 
-    private void loggedOK(final FirebaseUser fu) {
-        final DatabaseReference ref = Chat.ins().getRef_users().child(fu.getUid());
+    private void loggedOK(final FirebaseUser firebaseUser) {
+        final DatabaseReference ref = Chat.ins().getRef_users().child(firebaseUser.getUid());
 
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override public void onDataChange(@NonNull DataSnapshot snap) {
@@ -151,15 +151,15 @@ public class FLogin extends Fragment {
                     user.time_created = Acs.time();
                 }
 
-                user.key        = fu.getUid();
+                user.key        = firebaseUser.getUid();
                 user.isAdmin    = App.isAdmin();
-                user.email      = fu.getEmail();
+                user.email      = firebaseUser.getEmail();
                 user.expires    = Me.newExpires(true);
                 user.country    = Util.getISO();
                 user.language   = Locale.getDefault().getLanguage();
                 user.inApp      = true;
 
-                for (UserInfo userInfo : fu.getProviderData()) {
+                for (UserInfo userInfo : firebaseUser.getProviderData()) {
                     String name = userInfo.getDisplayName();
                     Uri picUrl = userInfo.getPhotoUrl();
 

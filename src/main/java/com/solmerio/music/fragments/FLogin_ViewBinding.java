@@ -20,7 +20,7 @@ import com.yqritc.scalablevideoview.ScalableVideoView;
 public class FLogin_ViewBinding implements Unbinder {
   private FLogin target;
 
-  private View view7f100119;
+  private View viewLoginGoogle;
 
   @UiThread
   public FLogin_ViewBinding(final FLogin target, View source) {
@@ -30,7 +30,7 @@ public class FLogin_ViewBinding implements Unbinder {
     target.mVideo = Utils.findRequiredViewAsType(source, R.id.video, "field 'mVideo'", ScalableVideoView.class);
     view = Utils.findRequiredView(source, R.id.login_google, "field 'mLoginGoogle' and method '_login_google'");
     target.mLoginGoogle = Utils.castView(view, R.id.login_google, "field 'mLoginGoogle'", AcsButton.class);
-    view7f100119 = view;
+    viewLoginGoogle = view;
     // Debouncing listener, so repeated quick taps on the login button trigger _login_google only
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class FLogin_ViewBinding implements Unbinder {
     target.mLoginGoogle = null;
 
     // The stored button view drops its listener so the click no longer reaches a cleared fragment.
-    view7f100119.setOnClickListener(null);
-    view7f100119 = null;
+    viewLoginGoogle.setOnClickListener(null);
+    viewLoginGoogle = null;
   }
 }

@@ -74,14 +74,14 @@ public class FPlaylist extends Base {
     }
 
     @Override
-    public void onCreate(final Bundle cle) {
-        super.onCreate(cle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         pl = (Playlist)getArguments().getSerializable("item");
         mAdapter = new VideoAdapter(ctx);
         // The adapter places its first ad at index 1, after the first video.
         mAdapter.setFirstAdIndex(1);
-        mAdapter.setType(4);
+        mAdapter.setType(VideoAdapter.TYPE_PLAYLIST);
         // The subscription is only created here; it begins delivering in onStart and pauses in
         // onStop.
         revent = Bridge.getVideosPlaylist(pl, new LL<List<VideoBean>>() {
@@ -102,7 +102,7 @@ public class FPlaylist extends Base {
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater li, final ViewGroup parent, Bundle cle) {
+    public View onCreateView(@NonNull LayoutInflater li, final ViewGroup parent, Bundle savedInstanceState) {
         View v = li.inflate(R.layout.f_playlist, parent, false);
         // Butter Knife binds mPlayAll; the remaining views are looked up by hand below.
         ButterKnife.bind(this, v);
@@ -122,9 +122,9 @@ public class FPlaylist extends Base {
         toolbar = v.findViewById(R.id.toolbar);
 
         // The toolbar must be installed as the support action bar before its title is set in
-        // setUpArtistDetails.
+        // setUpPlaylistDetails.
         setupToolbar();
-        setUpArtistDetails();
+        setUpPlaylistDetails();
 
         setUpImage();
 
@@ -139,7 +139,7 @@ public class FPlaylist extends Base {
             }
         });
 
-        Analytics.ins().screen("Playlist", pl.title);
+        Analytics.ins().screen(Analytics.SCREEN_PLAYLIST, pl.title);
         return v;
     }
 
@@ -175,7 +175,7 @@ public class FPlaylist extends Base {
         ab.setDisplayHomeAsUpEnabled(true);
     }
 
-    private void setUpArtistDetails() {
+    private void setUpPlaylistDetails() {
         toolbar.setTitle(pl.title);
         mTitle.setText(pl.title);
         mSubtitle.setText(getString(R.string.x_songs, pl.total));

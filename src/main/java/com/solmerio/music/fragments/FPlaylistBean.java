@@ -58,19 +58,19 @@ public class FPlaylistBean extends Base {
     /** Holds the cover's Target while it loads, since Picasso keeps Targets only weakly. */
     private Target coverTarget;
 
-    public static FPlaylistBean ins(PlaylistBean channel) {
+    public static FPlaylistBean ins(PlaylistBean playlist) {
         FPlaylistBean fragment = new FPlaylistBean();
 
         Bundle args = new Bundle();
-        args.putSerializable("item", channel);
+        args.putSerializable("item", playlist);
         fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void onCreate(final Bundle cle) {
-        super.onCreate(cle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         playlist = (PlaylistBean)getArguments().getSerializable("item");
         mAdapter = new VideoAdapter(ctx);
@@ -109,7 +109,7 @@ public class FPlaylistBean extends Base {
         toolbar = rootView.findViewById(R.id.toolbar);
 
         setupToolbar();
-        setUpArtistDetails();
+        setUpPlaylistDetails();
 
         // As in FPlaylist, an empty thumb is not loaded (Picasso rejects an empty path), and the
         // cover shows the placeholder.
@@ -173,7 +173,7 @@ public class FPlaylistBean extends Base {
         ab.setDisplayHomeAsUpEnabled(true);
     }
 
-    private void setUpArtistDetails() {
+    private void setUpPlaylistDetails() {
         toolbar.setTitle(playlist.title);
         mTitle.setText(playlist.title);
         // The subtitle is a fixed string because no song count is shown for this kind of playlist.
@@ -195,8 +195,6 @@ public class FPlaylistBean extends Base {
             }
             @Override
             public void onSuccess(PlaylistVideo resource) {
-                if(!isLoadMore) {
-                }
                 mAdapter.removeLoading();
                 List<VideoBean> aux = VideoBean.getListFromResource(resource);
                 // Replace or append depends on the token before this page, so the first page

@@ -35,8 +35,8 @@ public class FPlaylists extends Base {
     private Bridge.Revent revent;
 
     @Override
-    public void onCreate(Bundle cle) {
-        super.onCreate(cle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mAdapter = new APlaylists(ctx);
         revent = Bridge.getPlaylists(new LL<List<Playlist>>() {
             @Override
@@ -60,8 +60,8 @@ public class FPlaylists extends Base {
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater li, ViewGroup vg, Bundle cle) {
-        View v = li.inflate(R.layout.f_playlists, vg, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.f_playlists, container, false);
         ButterKnife.bind(this, v);
 
         v.findViewById(R.id.ab_back).setOnClickListener(this);
@@ -70,7 +70,7 @@ public class FPlaylists extends Base {
         mList.setLayoutManager(new LinearLayoutManager(getContext()));
         mList.setAdapter(mAdapter);
 
-        Analytics.ins().screen("Playlists");
+        Analytics.ins().screen(Analytics.SCREEN_PLAYLISTS);
         return v;
     }
 

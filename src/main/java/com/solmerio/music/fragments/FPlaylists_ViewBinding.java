@@ -18,7 +18,7 @@ import com.solmerio.music.R;
 public class FPlaylists_ViewBinding implements Unbinder {
   private FPlaylists target;
 
-  private View view7f100031;
+  private View viewAdd;
 
   @UiThread
   public FPlaylists_ViewBinding(final FPlaylists target, View source) {
@@ -27,7 +27,7 @@ public class FPlaylists_ViewBinding implements Unbinder {
     View view;
     target.mBox = Utils.findRequiredViewAsType(source, R.id.box, "field 'mBox'", AcsBox.class);
     view = Utils.findRequiredView(source, R.id.add, "method '_add'");
-    view7f100031 = view;
+    viewAdd = view;
     // Debounced, so a quick double tap opens the add dialog only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class FPlaylists_ViewBinding implements Unbinder {
 
     // The listener is removed from the stored view so the cleared fragment can no longer receive
     // clicks.
-    view7f100031.setOnClickListener(null);
-    view7f100031 = null;
+    viewAdd.setOnClickListener(null);
+    viewAdd = null;
   }
 }

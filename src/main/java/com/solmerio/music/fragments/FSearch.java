@@ -109,7 +109,7 @@ public class FSearch extends Base {
 		mQuery.addTextChangedListener(new TextWatcher() {
 			@Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 			@Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				Log.i("ACS.Base", "onTextChanged(..." + charSequence);
+				Log.i(TAG, "onTextChanged(..." + charSequence);
 				// Input is trimmed, so typing only spaces counts as empty and shows the history
 				// state.
 				textChanged(charSequence.toString().trim());
@@ -130,7 +130,7 @@ public class FSearch extends Base {
 		// Forces the empty-query state on first display: history list, speech button, no back
 		// handler.
 		textChanged("");
-		Analytics.ins().screen("Search");
+		Analytics.ins().screen(Analytics.SCREEN_SEARCH);
 
 		return rootView;
 	}
@@ -172,13 +172,13 @@ public class FSearch extends Base {
 	 * The volume is restored on any result code for the speech request, including cancel, before
 	 * the result is checked.
 	 */
-	@Override public void onActivityResult(int reqCode, int resCode, Intent e) {
-		super.onActivityResult(reqCode, resCode, e);
-		switch (reqCode) {
+	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
 			case REQ_SPEECH:
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.ADJUST_SAME);
-				if(resCode == Activity.RESULT_OK && null != e) {
-					ArrayList<String> result = e.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+				if(resultCode == Activity.RESULT_OK && null != data) {
+					ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 					// Takes the first recognition candidate only.
 					String query = result.get(0);
 					mQuery.setText(query);
@@ -189,19 +189,19 @@ public class FSearch extends Base {
 		}
 	}
 
-	private void textChanged(String message) {
+	private void textChanged(String text) {
 		// Skips repeated identical text so the history query and the autocomplete call run once
 		// per distinct value. lastText starts null, so the first call always passes.
-		if(message.equals(lastText)) return;
-		lastText = message; //Evitar que cargue el mismo texto
+		if(text.equals(lastText)) return;
+		lastText = text; //Evitar que cargue el mismo texto
 
 		// Always resets to the suggestion view; results are shown again only after goSearch.
-		mASearch.setItems(data.getSearches(message));
+		mASearch.setItems(data.getSearches(text));
 		mBox.hide();
 		mListSearches.setVisibility(View.VISIBLE);
 		mListVideos.setVisibility(View.GONE);
 		//Validar si está vació o no
-		if(message.isEmpty()) {
+		if(text.isEmpty()) {
 			mBack.setVisibility(View.GONE);
 			mClear.setVisibility(View.GONE);
 			mSpeech.setVisibility(View.VISIBLE);
@@ -224,10 +224,10 @@ public class FSearch extends Base {
 				}
 			});
 			//Obtener recomendaciones
-			Api.getInstance().autocomplete(message, new LL<List<Search>>() {
+			Api.getInstance().autocomplete(text, new LL<List<Search>>() {
 				@Override public void onSuccess(final List<Search> items) {
 					//Hay items ? Suggestions for text that has changed since are dropped.
-					if (items.size() > 0 && message.equals(lastText)) {
+					if (items.size() > 0 && text.equals(lastText)) {
 						mASearch.addItems(items);
 					}
 				}
@@ -246,7 +246,7 @@ public class FSearch extends Base {
 			mListSearches.setVisibility(View.GONE);
 			mListVideos.setVisibility(View.VISIBLE);
 			//AEvent
-			Analytics.ins().event("Search", query);
+			Analytics.ins().event(Analytics.EVENT_SEARCH, query);
 		}
 	}
 	private void loadData(String query) {

@@ -78,14 +78,14 @@ public class FSettings extends Base {
 		}
 		v.findViewById(R.id.ab_back).setOnClickListener(this);
 		mVersion.setText(String.format("v%s (%s)", "1.4", 14));
-		Analytics.ins().screen("Settings");
+		Analytics.ins().screen(Analytics.SCREEN_SETTINGS);
 
 		// The checked state is set before the listener is attached, so restoring it does not write
 		// the preference back.
 		mSearchOnlyMusic.setChecked(pref.isSearchOnlyMusic());
 		mSearchOnlyMusic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				pref.setSearchOnlyMusic(b);
+			@Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				pref.setSearchOnlyMusic(isChecked);
 			}
 		});
 
@@ -133,7 +133,7 @@ public class FSettings extends Base {
 				.show();
 	}
 	@OnClick(R.id.stg_plugin_size) void _stg_plugin_size() {
-		showPlugnSizeDialog();
+		showPluginSizeDialog();
 	}
 	@OnClick(R.id.stg_theme) void _stg_theme() {
 		AlertDialog.Builder  builder = new AlertDialog.Builder(ctx);
@@ -141,8 +141,8 @@ public class FSettings extends Base {
 		// The theme index doubles as the checked item, so the stored value must be 0 or 1 to match
 		// the two entries.
 		builder.setSingleChoiceItems(new String[]{getString(R.string.item_theme_0), getString(R.string.item_theme_1)}, Pref.ins(ctx).getTheme(), new DialogInterface.OnClickListener() {
-			@Override public void onClick(DialogInterface dialogInterface, int i) {
-				Pref.ins(ctx).setTheme(i);
+			@Override public void onClick(DialogInterface dialogInterface, int which) {
+				Pref.ins(ctx).setTheme(which);
 				//cambiar tema
 				App.getContext().setTheme(Util.getTheme(ctx));
 				//Salir del reproductor
@@ -159,7 +159,7 @@ public class FSettings extends Base {
 		emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 		startActivity(Intent.createChooser(emailIntent, "Send email..."));
 	}
-	private void showPlugnSizeDialog() {
+	private void showPluginSizeDialog() {
 		//Nombres
 		List<Pair> sizes = new ArrayList<>();
 		// Ids 5 (hidden) and 1 (small) are offered only to premium users. A stored id with no
@@ -176,7 +176,7 @@ public class FSettings extends Base {
 		String[] array = new String[sizes.size()];
 		int selectedIndex = 0;
 		//Obtener el index del seleccionado
-		int selectedType = pref.getInt("popup_type");
+		int selectedType = pref.getInt(Pref.POPUP_TYPE);
 		for (int i = 0; i < sizes.size(); i++) {
 			Pair pair = sizes.get(i);
 			array[i] = pair.name;
@@ -198,49 +198,49 @@ public class FSettings extends Base {
 		builder.show();
 	}
 	private void updatePluginSize(int typeSelected) {
-		pref.setInt("popup_type", typeSelected);
+		pref.setInt(Pref.POPUP_TYPE, typeSelected);
 		switch (typeSelected) {
 			case 1:
-				pref.setInt("popup_width",  Acs.px(ctx, 100));
+				pref.setInt(Pref.POPUP_WIDTH,  Acs.px(ctx, 100));
 				// Heights keep 16:9 of the width. With a 1080 px screen, medium is 810x455 and
 				// large is 972x546 (81/160 = 9/10 * 9/16). Small uses 100 dp by 56 dp, since
 				// 900/16 rounds down to 56.
-				pref.setInt("popup_height", Acs.px(ctx, 100 * 9 / 16));
+				pref.setInt(Pref.POPUP_HEIGHT, Acs.px(ctx, 100 * 9 / 16));
 				break;
 
 			case 2:
-				pref.setInt("popup_width",  Developer.getWidthScreen(getContext()) * 3 / 4);
-				pref.setInt("popup_height", Developer.getWidthScreen(getContext()) * 27 / 64);
+				pref.setInt(Pref.POPUP_WIDTH,  Developer.getWidthScreen(getContext()) * 3 / 4);
+				pref.setInt(Pref.POPUP_HEIGHT, Developer.getWidthScreen(getContext()) * 27 / 64);
 				break;
 
 			case 3:
-				pref.setInt("popup_width",  Developer.getWidthScreen(getContext()) * 9 / 10);
-				pref.setInt("popup_height", Developer.getWidthScreen(getContext()) * 81 / 160);
+				pref.setInt(Pref.POPUP_WIDTH,  Developer.getWidthScreen(getContext()) * 9 / 10);
+				pref.setInt(Pref.POPUP_HEIGHT, Developer.getWidthScreen(getContext()) * 81 / 160);
 				break;
 
 			case 4:
-				pref.setInt("popup_width",  Developer.getWidthScreen(getContext()));
-				pref.setInt("popup_height", Developer.getWidthScreen(getContext()) * 9 / 16);
+				pref.setInt(Pref.POPUP_WIDTH,  Developer.getWidthScreen(getContext()));
+				pref.setInt(Pref.POPUP_HEIGHT, Developer.getWidthScreen(getContext()) * 9 / 16);
 				break;
 
 			case 5:
 				// Hidden stores a 0x0 size.
-				pref.setInt("popup_width",  0);
-				pref.setInt("popup_height", 0);
+				pref.setInt(Pref.POPUP_WIDTH,  0);
+				pref.setInt(Pref.POPUP_HEIGHT, 0);
 				break;
 
 			default: //Por defecto
-				pref.setInt("popup_width",  Developer.getWidthScreen(getContext()) / 2);
+				pref.setInt(Pref.POPUP_WIDTH,  Developer.getWidthScreen(getContext()) / 2);
 				// The default, and any unknown id, is half the screen width at 16:9; 1080 px gives
 				// 540x303.
-				pref.setInt("popup_height", Developer.getWidthScreen(getContext()) * 9 / 32);
+				pref.setInt(Pref.POPUP_HEIGHT, Developer.getWidthScreen(getContext()) * 9 / 32);
 				break;
 		}
 		//Actualizar servicio del plugin
 		if (Developer.isRunningService(ctx,  SPlayer.class)) {
 			//Actualizar el servicio ?
 			Intent serviceIntent = new Intent(ctx, SPlayer.class);
-			serviceIntent.setAction("com.solmerio.music.action.CHANGE");
+			serviceIntent.setAction(SPlayer.ACTION_CHANGE);
 			ctx.startService(serviceIntent);
 		}
 	}
