@@ -22,7 +22,7 @@ public class AFullScreen extends Activity implements RHardware.HardwareActionLis
 
     public static boolean active = false;
 
-    private View playerVideoWraper;
+    private View playerVideoWrapper;
     private ViewGroup parent;
     private PlayerView player;
     private RHardware mHardwareReceiver;
@@ -38,21 +38,21 @@ public class AFullScreen extends Activity implements RHardware.HardwareActionLis
         setContentView(R.layout.a_fullscreen);
         mHardwareReceiver = new RHardware(this);
 
-        final LinearLayout ll = (LinearLayout) findViewById(R.id.layout_fullscreen);
+        final LinearLayout ll = findViewById(R.id.layout_fullscreen);
         player = SPlayer.getPlayer();
 
         //Create layout parameter to display the player in fullscreen mode
-        WindowManager.LayoutParams LPMatchParent = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+        WindowManager.LayoutParams matchParentParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
 
         // A view can have only one parent, so the wrapper is detached from its usual parent before
         // being added here; adding it first would throw.
         parent = SPlayer.getWrapWindowPlayer();
-        playerVideoWraper = SPlayer.getWrapPlayer();
+        playerVideoWrapper = SPlayer.getWrapPlayer();
 
         //Move the player view from its parent into the fullscreen layout
-        parent.removeView(playerVideoWraper);
-        ll.addView(playerVideoWraper, LPMatchParent);
+        parent.removeView(playerVideoWrapper);
+        ll.addView(playerVideoWrapper, matchParentParams);
 
         player.play();
 
@@ -79,19 +79,19 @@ public class AFullScreen extends Activity implements RHardware.HardwareActionLis
         // Restores the normal layout with the player first and the action bar second; the bottom
         // bar is read but not put back. SPlayer is told through the FULL_BACKPRESS action.
         if (active) {
-            ((ViewGroup)playerVideoWraper.getParent()).removeView(playerVideoWraper);
+            ((ViewGroup)playerVideoWrapper.getParent()).removeView(playerVideoWrapper);
             // Index 0 and 1 are read before removeAllViews, since afterwards the children are
             // gone.
             View actionBar = parent.getChildAt(0);
             View bottomBar = parent.getChildAt(1);
             parent.removeAllViews();
-            parent.addView(playerVideoWraper);
+            parent.addView(playerVideoWrapper);
             parent.addView(actionBar);
 
             mHardwareReceiver.stopListen();
 
             Intent intent=new Intent(this,SPlayer.class);
-            intent.setAction("com.solmerio.music.action.FULL_BACKPRESS");
+            intent.setAction(SPlayer.FULL_BACKPRESS);
             startService(intent);
         }
         // Cleared on every back press, so later handlers see full-screen as inactive.
@@ -111,62 +111,56 @@ public class AFullScreen extends Activity implements RHardware.HardwareActionLis
      */
     @Override
     public void onHomePressed() {
-        if (true) {
-            ((ViewGroup)playerVideoWraper.getParent()).removeView(playerVideoWraper);
-            View actionBar = parent.getChildAt(0);
-            View bottomBar = parent.getChildAt(1);
-            parent.removeAllViews();
-            parent.addView(playerVideoWraper);
-            parent.addView(actionBar);
+        ((ViewGroup)playerVideoWrapper.getParent()).removeView(playerVideoWrapper);
+        View actionBar = parent.getChildAt(0);
+        View bottomBar = parent.getChildAt(1);
+        parent.removeAllViews();
+        parent.addView(playerVideoWrapper);
+        parent.addView(actionBar);
 
-            mHardwareReceiver.stopListen();
+        mHardwareReceiver.stopListen();
 
-            Intent intent=new Intent(this,SPlayer.class);
-            intent.setAction("com.solmerio.music.action.FULL_SCREENHOMEPRESS");
-            startService(intent);
-            finish();
-            return;
-        }
+        Intent intent=new Intent(this,SPlayer.class);
+        intent.setAction(SPlayer.FULL_SCREENHOMEPRESS);
+        startService(intent);
+        finish();
     }
     /**
      * Restores the full normal order: action bar, player, bottom bar. This needs the parent's
      * first two children to be those bars when the method runs.
      */
     public void backApp(){
-        ((ViewGroup)playerVideoWraper.getParent()).removeView(playerVideoWraper);
+        ((ViewGroup)playerVideoWrapper.getParent()).removeView(playerVideoWrapper);
         View actionBar = parent.getChildAt(0);
         View bottomBar = parent.getChildAt(1);
         parent.removeAllViews();
         parent.addView(actionBar);
-        parent.addView(playerVideoWraper);
+        parent.addView(playerVideoWrapper);
         parent.addView(bottomBar);
 
         mHardwareReceiver.stopListen();
 
         Intent intent=new Intent(this,SPlayer.class);
-        intent.setAction("com.solmerio.music.action.FULL_SCREENHOMEPRESS");
+        intent.setAction(SPlayer.FULL_SCREENHOMEPRESS);
         startService(intent);
         finish();
     }
 
     @Override
     public void onHomeLongPressed() {
-        if (true) {
-            ((ViewGroup)playerVideoWraper.getParent()).removeView(playerVideoWraper);
-            View actionBar = parent.getChildAt(0);
-            View bottomBar = parent.getChildAt(1);
-            parent.removeAllViews();
-            parent.addView(playerVideoWraper);
-            parent.addView(actionBar);
+        ((ViewGroup)playerVideoWrapper.getParent()).removeView(playerVideoWrapper);
+        View actionBar = parent.getChildAt(0);
+        View bottomBar = parent.getChildAt(1);
+        parent.removeAllViews();
+        parent.addView(playerVideoWrapper);
+        parent.addView(actionBar);
 
-            mHardwareReceiver.stopListen();
+        mHardwareReceiver.stopListen();
 
-            Intent intent=new Intent(this,SPlayer.class);
-            intent.setAction("com.solmerio.music.action.FULL_SCREENHOMEPRESS");
-            startService(intent);
-            finish();
-            return;
-        }
+        Intent intent=new Intent(this,SPlayer.class);
+        intent.setAction(SPlayer.FULL_SCREENHOMEPRESS);
+        startService(intent);
+        finish();
     }
 
     /**
@@ -176,14 +170,14 @@ public class AFullScreen extends Activity implements RHardware.HardwareActionLis
     @Override
     public void onScreenOff() {
         Intent intent=new Intent(this,SPlayer.class);
-        intent.setAction("com.solmerio.music.action.FULL_SCREENOFF");
+        intent.setAction(SPlayer.FULL_SCREENOFF);
         startService(intent);
     }
 
     @Override
     public void onScreenOn() {
         Intent intent=new Intent(this,SPlayer.class);
-        intent.setAction("com.solmerio.music.action.FULL_SCREENON");
+        intent.setAction(SPlayer.FULL_SCREENON);
         startService(intent);
 
     }
@@ -191,7 +185,7 @@ public class AFullScreen extends Activity implements RHardware.HardwareActionLis
     @Override
     public void onUnlockScreen() {
         Intent intent=new Intent(this,SPlayer.class);
-        intent.setAction("com.solmerio.music.action.FULL_SCREENUNLOCK");
+        intent.setAction(SPlayer.FULL_SCREENUNLOCK);
         startService(intent);
     }
 }

@@ -72,7 +72,7 @@ public class ALink extends Activity {
         } else if ((host = uri.getHost()) == null) {
             goError();
         } else if (host.endsWith("youtube.com")) {
-            host = divideQuery(uri);
+            host = goVideoFromQuery(uri);
         } else if (host.equalsIgnoreCase("youtu.be")) {
             // Short links carry the id as the last path segment, e.g. youtu.be/abc gives "abc".
             host = uri.getLastPathSegment();
@@ -87,14 +87,14 @@ public class ALink extends Activity {
         Log.i("ACS." + ALink.class.getSimpleName(), String.format("uri: %s - host: %s", uri, host));
     }
 
-    private String divideQuery(Uri uri) {
-        String query = uri.getQueryParameter("v");
-        if (query == null) {
+    private String goVideoFromQuery(Uri uri) {
+        String videoId = uri.getQueryParameter("v");
+        if (videoId == null) {
             goError();
         } else {
-            goVideoID(query);
+            goVideoID(videoId);
         }
-        return query;
+        return videoId;
     }
 
     /**

@@ -22,7 +22,7 @@ import com.solmerio.music.utils.Util;
  */
 public class ALogin extends AppCompatActivity {
 
-    boolean go_splah_skip;
+    boolean goSplashOnSkip;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class ALogin extends AppCompatActivity {
         setContentView(R.layout.a_login);
         ButterKnife.bind(this);
 
-        go_splah_skip = getIntent().getBooleanExtra("go_splah_skip", false);
+        goSplashOnSkip = getIntent().getBooleanExtra("go_splah_skip", false);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -47,7 +47,7 @@ public class ALogin extends AppCompatActivity {
 
     @OnClick(R.id.skip)
     void _skip() {
-        if (go_splah_skip) {
+        if (goSplashOnSkip) {
             Nav.goSplash(this);
         }
         else
@@ -57,7 +57,7 @@ public class ALogin extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (go_splah_skip) {
+        if (goSplashOnSkip) {
             Nav.goSplash(this);
         } else
             super.onBackPressed();
@@ -65,12 +65,12 @@ public class ALogin extends AppCompatActivity {
 
 
     /**
-     * go_splah_skip true is for use at startup, where closing login must still lead on into the
+     * goSplashOnSkip true is for use at startup, where closing login must still lead on into the
      * app.
      */
-    public static void open(Context ctx, boolean go_splah_skip) {
+    public static void open(Context ctx, boolean goSplashOnSkip) {
         Intent intent = new Intent(ctx, ALogin.class);
-        intent.putExtra("go_splah_skip", go_splah_skip);
+        intent.putExtra("go_splah_skip", goSplashOnSkip);
 
         ctx.startActivity(intent);
     }

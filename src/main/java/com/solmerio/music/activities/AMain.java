@@ -17,7 +17,9 @@ import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.BottomBarTab;
 import com.roughike.bottombar.OnTabSelectListener;
 import com.roughike.bottombar.TabSelectionInterceptor;
+import com.solmerio.music.Action;
 import com.solmerio.music.App;
+import com.solmerio.music.Key;
 import com.solmerio.music.R;
 import com.solmerio.music.dialogs.DRate;
 import com.solmerio.music.events.EBadge;
@@ -54,11 +56,11 @@ public class AMain extends AppCompatActivity {
     private boolean showRateDialog = true;
     BottomBarTab tabChat;
 
-    Fragment frag1;
-    Fragment frag2;
-    Fragment frag3;
-    Fragment frag4;
-    Fragment frag_chat;
+    Fragment homeFragment;
+    Fragment exploreFragment;
+    Fragment searchFragment;
+    Fragment libraryFragment;
+    Fragment chatFragment;
 
     public User user;
 
@@ -76,7 +78,7 @@ public class AMain extends AppCompatActivity {
         intent = getIntent();
         action = intent.getAction();
 
-        bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             // Each tab switch is posted 80 ms later instead of run inline, so the fragment swap
             // happens after the bar's own selection handling returns.
@@ -111,18 +113,18 @@ public class AMain extends AppCompatActivity {
 
         // Keys here must match the action strings written to Pref by the nav runnables and read
         // back in loadEverything, or a saved tab cannot be restored.
-        navMap.put("action.NAV_TAB_HOME", navHome);
-        navMap.put("action.NAV_TAB_EXPLORE", navExplore);
-        navMap.put("action.NAV_TAB_CHAT", navChat);
-        navMap.put("action.NAV_TAB_SEARCH", navSearch);
-        navMap.put("action.NAV_TAB_LIBRARY", navLibrary);
+        navMap.put(Action.NAV_TAB_HOME, navHome);
+        navMap.put(Action.NAV_TAB_EXPLORE, navExplore);
+        navMap.put(Action.NAV_TAB_CHAT, navChat);
+        navMap.put(Action.NAV_TAB_SEARCH, navSearch);
+        navMap.put(Action.NAV_TAB_LIBRARY, navLibrary);
 
 
         // These three actions are not tabs; loadEverything reaches them only through its default
         // branch.
-        navMap.put("action.NAV_CHANNEL", navChannel);
-        navMap.put("action.NAV_SETTINGS", navSettings);
-        navMap.put("action.NAV_PLAYLIST", navPlaylistBean);
+        navMap.put(Action.NAV_CHANNEL, navChannel);
+        navMap.put(Action.NAV_SETTINGS, navSettings);
+        navMap.put(Action.NAV_PLAYLIST, navPlaylistBean);
 
 
         loadEverything(true);
@@ -172,7 +174,7 @@ public class AMain extends AppCompatActivity {
         @Override
         public void run() {
             // The tab fragment is created once and reused, keeping its state across tab switches.
-            frag1 = frag1 == null ? new FHome() : frag1;
+            homeFragment = homeFragment == null ? new FHome() : homeFragment;
 
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
@@ -180,24 +182,24 @@ public class AMain extends AppCompatActivity {
 
             // Allowing state loss matters because these run from delayed handler posts that may
             // land after the activity has saved its state.
-            transaction.replace(R.id.container, frag1, "HOME").commitAllowingStateLoss();
+            transaction.replace(R.id.container, homeFragment, "HOME").commitAllowingStateLoss();
 
-            Pref.ins(ctx).setTAB("action.NAV_TAB_HOME");
+            Pref.ins(ctx).setTAB(Action.NAV_TAB_HOME);
         }
     };
 
     Runnable navExplore = new Runnable() {
         @Override
         public void run() {
-            frag2 = frag2 == null ? new FExplore() : frag2;
+            exploreFragment = exploreFragment == null ? new FExplore() : exploreFragment;
 
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.replace(R.id.container, frag2, "EXPLORE").commitAllowingStateLoss();
+            transaction.replace(R.id.container, exploreFragment, "EXPLORE").commitAllowingStateLoss();
 
-            Pref.ins(ctx).setTAB("action.NAV_TAB_EXPLORE");
+            Pref.ins(ctx).setTAB(Action.NAV_TAB_EXPLORE);
         }
     };
 
@@ -205,7 +207,7 @@ public class AMain extends AppCompatActivity {
         @Override
         public void run() {
             // The chat tab is saved as last tab even when the login screen is shown in its place.
-            Pref.ins(ctx).setTAB("action.NAV_TAB_CHAT");
+            Pref.ins(ctx).setTAB(Action.NAV_TAB_CHAT);
 
             // Chat and login fragments are rebuilt on every visit, unlike the other tabs, so the
             // screen matches the current login state.
@@ -229,30 +231,30 @@ public class AMain extends AppCompatActivity {
     Runnable navSearch = new Runnable() {
         @Override
         public void run() {
-            frag3 = frag3 == null ? new FSearch() : frag3;
+            searchFragment = searchFragment == null ? new FSearch() : searchFragment;
 
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.replace(R.id.container, frag3, "SEARCH").commitAllowingStateLoss();
+            transaction.replace(R.id.container, searchFragment, "SEARCH").commitAllowingStateLoss();
 
-            Pref.ins(ctx).setTAB("action.NAV_TAB_SEARCH");
+            Pref.ins(ctx).setTAB(Action.NAV_TAB_SEARCH);
         }
     };
 
     Runnable navLibrary = new Runnable() {
         @Override
         public void run() {
-            frag4 = frag4 == null ? new FLibrary() : frag4;
+            libraryFragment = libraryFragment == null ? new FLibrary() : libraryFragment;
 
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.replace(R.id.container, frag4, "LIBRARY").commitAllowingStateLoss();
+            transaction.replace(R.id.container, libraryFragment, "LIBRARY").commitAllowingStateLoss();
 
-            Pref.ins(ctx).setTAB("action.NAV_TAB_LIBRARY");
+            Pref.ins(ctx).setTAB(Action.NAV_TAB_LIBRARY);
         }
     };
 
@@ -260,9 +262,9 @@ public class AMain extends AppCompatActivity {
     Runnable navChannel = new Runnable() {
         @Override
         public void run() {
-            // Expects the intent's "item" extra to be a ChannelBean; any other type throws
+            // Expects the intent's Key.ITEM extra to be a ChannelBean; any other type throws
             // ClassCastException here.
-            Nav.channel(ctx, (ChannelBean) intent.getSerializableExtra("item"));
+            Nav.channel(ctx, (ChannelBean) intent.getSerializableExtra(Key.ITEM));
         }
     };
 
@@ -279,12 +281,12 @@ public class AMain extends AppCompatActivity {
             // On a cold launch the playlist goes into the container directly, without touching the
             // back stack, so it sits on top of the home tab selected just before.
             if (isFirst) {
-                Fragment fragment = FPlaylistBean.ins((PlaylistBean) intent.getSerializableExtra("item"));
+                Fragment fragment = FPlaylistBean.ins((PlaylistBean) intent.getSerializableExtra(Key.ITEM));
 
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "PLAYLIST").commitAllowingStateLoss();
             }
             else {
-                Nav.playlistBean(ctx, (PlaylistBean) intent.getSerializableExtra("item"));
+                Nav.playlistBean(ctx, (PlaylistBean) intent.getSerializableExtra(Key.ITEM));
             }
         }
     };
@@ -306,23 +308,23 @@ public class AMain extends AppCompatActivity {
         // A missing or empty action falls back to the last saved tab, and to home if none was
         // saved.
         if (action == null || action.isEmpty()) {
-            action = Pref.ins(ctx).getTAB("action.NAV_TAB_HOME");
+            action = Pref.ins(ctx).getTAB(Action.NAV_TAB_HOME);
         }
 
         switch (action) {
-            case "action.NAV_TAB_HOME":
+            case Action.NAV_TAB_HOME:
                 bottomBar.selectTabWithId(R.id.tab_home);
                 break;
-            case "action.NAV_TAB_EXPLORE":
+            case Action.NAV_TAB_EXPLORE:
                 bottomBar.selectTabWithId(R.id.tab_explore);
                 break;
-            case "action.NAV_TAB_CHAT":
+            case Action.NAV_TAB_CHAT:
                 bottomBar.selectTabWithId(R.id.tab_chat);
                 break;
-            case "action.NAV_TAB_SEARCH":
+            case Action.NAV_TAB_SEARCH:
                 bottomBar.selectTabWithId(R.id.tab_search);
                 break;
-            case "action.NAV_TAB_LIBRARY":
+            case Action.NAV_TAB_LIBRARY:
                 bottomBar.selectTabWithId(R.id.tab_library);
                 break;
 
@@ -366,7 +368,7 @@ public class AMain extends AppCompatActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         }
-        else if (App.getPref().getBoolean("rate", true) && showRateDialog) {
+        else if (App.getPref().getBoolean(Pref.RATE, true) && showRateDialog) {
             showRateDialog = false;
 
             new DRate(ctx, new DRate.OnLater() {

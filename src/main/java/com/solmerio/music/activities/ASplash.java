@@ -61,9 +61,9 @@ public class ASplash extends Activity {
         setContentView(R.layout.a_splash);
         ctx = this;
 
-        mImage = (ImageView) findViewById(R.id.image);
-        mLogo =  (ImageView) findViewById(R.id.logo);
-        mTitle = (TextView) findViewById(R.id.title);
+        mImage = findViewById(R.id.image);
+        mLogo =  findViewById(R.id.logo);
+        mTitle = findViewById(R.id.title);
 
         // The static flag survives recreating this activity inside the same process, so the intro
         // animation plays only once and later launches skip ahead after 80 ms.

@@ -82,8 +82,8 @@ public class AChannelBean extends RecyclerView.Adapter<AChannelBean.ViewHolder> 
         ViewHolder(View itemView) {
             super(itemView);
             card = itemView.findViewById(R.id.card);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
             dots = itemView.findViewById(R.id.dots);
         }
 

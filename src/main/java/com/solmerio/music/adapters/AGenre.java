@@ -99,13 +99,13 @@ public class AGenre extends RecyclerView.Adapter<AGenre.ViewHolder> {
                                             // Prefers the vibrant swatch and falls back to the
                                             // muted one; if neither exists the card keeps the
                                             // layout's colour set at bind.
-                                            Palette.Swatch mVibrant = palette.getVibrantSwatch();
-                                            if (mVibrant != null) {
-                                                holder.card.setCardBackgroundColor(mVibrant.getRgb());
+                                            Palette.Swatch vibrant = palette.getVibrantSwatch();
+                                            if (vibrant != null) {
+                                                holder.card.setCardBackgroundColor(vibrant.getRgb());
                                             } else {
-                                                Palette.Swatch mMuted = palette.getMutedSwatch();
-                                                if (mMuted != null) {
-                                                    holder.card.setCardBackgroundColor(mMuted.getRgb());
+                                                Palette.Swatch muted = palette.getMutedSwatch();
+                                                if (muted != null) {
+                                                    holder.card.setCardBackgroundColor(muted.getRgb());
                                                 }
                                             }
                                         }
@@ -146,9 +146,9 @@ public class AGenre extends RecyclerView.Adapter<AGenre.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            card = (CardView) itemView.findViewById(R.id.card);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
+            card = itemView.findViewById(R.id.card);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
         }
 
     }

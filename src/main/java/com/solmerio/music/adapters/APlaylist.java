@@ -91,9 +91,9 @@ public class APlaylist extends RecyclerView.Adapter<APlaylist.ViewHolder> {
         ViewHolder(View itemView) {
             super(itemView);
             card = itemView.findViewById(R.id.card);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            total = (TextView) itemView.findViewById(R.id.total);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            total = itemView.findViewById(R.id.total);
             dots = itemView.findViewById(R.id.dots);
         }
 

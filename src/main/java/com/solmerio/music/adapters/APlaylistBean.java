@@ -78,8 +78,8 @@ public class APlaylistBean extends RecyclerView.Adapter<APlaylistBean.ViewHolder
                 popup.getMenuInflater().inflate(R.menu.playlist_bean, popup.getMenu());
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    public boolean onMenuItemClick(MenuItem item2) {
-                        switch (item2.getItemId()) {
+                    public boolean onMenuItemClick(MenuItem menuItem) {
+                        switch (menuItem.getItemId()) {
                             case R.id.save:
                                 // Save fetches the videos first, then creates a local playlist
                                 // named after this one and adds all of them to it.
@@ -127,9 +127,9 @@ public class APlaylistBean extends RecyclerView.Adapter<APlaylistBean.ViewHolder
         // The null argument is passed through to videosPlaylist as is.
         Api.getInstance().videosPlaylist(playlistId, null, new LL<PlaylistVideo>() {
             @Override
-            public void onSuccess(PlaylistVideo searchVideo) {
+            public void onSuccess(PlaylistVideo playlistVideo) {
                 loading.dismiss();
-                callback.onSuccess(VideoBean.getListFromResource(searchVideo));
+                callback.onSuccess(VideoBean.getListFromResource(playlistVideo));
             }
 
             @Override
@@ -155,8 +155,8 @@ public class APlaylistBean extends RecyclerView.Adapter<APlaylistBean.ViewHolder
         ViewHolder(View itemView) {
             super(itemView);
             card = itemView.findViewById(R.id.card);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
             dots = itemView.findViewById(R.id.dots);
         }
 

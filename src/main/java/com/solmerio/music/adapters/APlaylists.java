@@ -41,16 +41,16 @@ public class APlaylists extends RecyclerView.Adapter<APlaylists.ViewHolder> {
     private LL<Playlist> listener;
     private List<Playlist> mItems = new ArrayList<>();
     private Context ctx;
-    private Activity atv;
+    private Activity activity;
     private Mode mode = Mode.DEFAULT;
 
     /**
-     * Only this constructor sets atv, which the default tap uses for navigation; with the Context
-     * constructor atv stays null.
+     * Only this constructor sets activity, which the default tap uses for navigation; with the Context
+     * constructor activity stays null.
      */
     public APlaylists(Activity ctx) {
         this.ctx = ctx;
-        this.atv = ctx;
+        this.activity = ctx;
     }
 
     public APlaylists(Context ctx) {
@@ -112,7 +112,7 @@ public class APlaylists extends RecyclerView.Adapter<APlaylists.ViewHolder> {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Nav.playlist(atv, pl);
+                            Nav.playlist(activity, pl);
                         }
                     }, 80);
 
@@ -187,9 +187,9 @@ public class APlaylists extends RecyclerView.Adapter<APlaylists.ViewHolder> {
         ViewHolder(View itemView) {
             super(itemView);
             card = itemView.findViewById(R.id.card);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            subtitle = (TextView) itemView.findViewById(R.id.subtitle);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            subtitle = itemView.findViewById(R.id.subtitle);
             dots = itemView.findViewById(R.id.dots);
         }
 

@@ -84,8 +84,8 @@ public class ASearch extends RecyclerView.Adapter<ASearch.ViewHolder> {
         ViewHolder(View itemView) {
             super(itemView);
             card = itemView.findViewById(R.id.card);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            query = (TextView) itemView.findViewById(R.id.query);
+            icon = itemView.findViewById(R.id.icon);
+            query = itemView.findViewById(R.id.query);
         }
 
     }

@@ -68,14 +68,14 @@ public class AUser extends RecyclerView.Adapter<AUser.ViewHolder> {
             int stateColor = ContextCompat.getColor(ctx, item.isSilence ? R.color._warning : R.color.green);
 
             // In the app gives a filled dot; outside the app gives a ring only, since a background
-            // of 0 is fully transparent.
+            // of Color.TRANSPARENT leaves only the border.
             if(item.inApp) {
                 vh.status.setBorderColor(stateColor);
                 vh.status.setBgColor(stateColor);
             }
             else {
                 vh.status.setBorderColor(stateColor);
-                vh.status.setBgColor(0);
+                vh.status.setBgColor(Color.TRANSPARENT);
             }
             vh.time.setText("");
         }
@@ -89,7 +89,7 @@ public class AUser extends RecyclerView.Adapter<AUser.ViewHolder> {
 
 
             vh.status.setBorderColor(Color.GRAY);
-            vh.status.setBgColor(0);
+            vh.status.setBgColor(Color.TRANSPARENT);
             if(diffDay > 0){
                 vh.time.setText(diffDay + "d");
             }

@@ -35,7 +35,6 @@ import com.solmerio.music.utils.Nav;
 import com.solmerio.music.utils.Player;
 import com.solmerio.music.utils.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,9 +134,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
      * strip then goes to 2, which pushes every earlier marker down by one. The playlist strip goes
      * in last at 6.
      */
-    public void setList(List<VideoBean> _list) {
+    public void setList(List<VideoBean> list) {
         items.clear();
-        items.addAll(_list);
+        items.addAll(list);
         if (show_ads) {
             // The >= check lets the ad be appended at the end when the list holds exactly
             // firstAdIndex items. add() throws only past size.
@@ -229,9 +228,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 // When no ad view is available, an empty plain View stands in, so the row still
                 // exists but shows nothing.
                 if (adView == null) return new LoadHolder(new View(ctx));
-                ViewGroup vgad = (ViewGroup) LayoutInflater.from(ctx).inflate(R.layout.row_ad, vg, false);
-                vgad.addView(adView);
-                return new LoadHolder(vgad);
+                ViewGroup adRow = (ViewGroup) LayoutInflater.from(ctx).inflate(R.layout.row_ad, vg, false);
+                adRow.addView(adView);
+                return new LoadHolder(adRow);
             case TYPE_SUGGEST_LIST:
                 return new ListHolder(LayoutInflater.from(ctx).inflate(R.layout.r_video_type_list, vg, false));
             case TYPE_PLAYLIST:
@@ -258,8 +257,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         this.onFirstColorListener = listener;
     }
 
-    public void setType(int typeDefault) {
-        this.type = typeDefault;
+    public void setType(int type) {
+        this.type = type;
     }
 
     private void typeDefault(VideoHolder vh, int position) {
@@ -343,13 +342,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                                                 .generate(new Palette.PaletteAsyncListener() {
                                                     @Override
                                                     public void onGenerated(@NonNull Palette palette) {
-                                                        Palette.Swatch _swatch = palette.getVibrantSwatch();
-                                                        if (_swatch != null) {
-                                                            onFirstColorListener.onFirstColor(_swatch.getRgb());
+                                                        Palette.Swatch swatch = palette.getVibrantSwatch();
+                                                        if (swatch != null) {
+                                                            onFirstColorListener.onFirstColor(swatch.getRgb());
                                                         } else {
-                                                            _swatch = palette.getMutedSwatch();
-                                                            if (_swatch != null)
-                                                                onFirstColorListener.onFirstColor(_swatch.getRgb());
+                                                            swatch = palette.getMutedSwatch();
+                                                            if (swatch != null)
+                                                                onFirstColorListener.onFirstColor(swatch.getRgb());
                                                         }
                                                     }
                                                 });
@@ -447,15 +446,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
          * pos is captured when the row is bound. If rows are removed before the menu is used, it
          * can point at a different item.
          */
-        final VideoHolder vhd; final int pos;
+        final VideoHolder holder; final int pos;
 
-        MoreOptionClickListener(VideoHolder vhd, int pos) {
-            this.vhd = vhd;  this.pos = pos;
+        MoreOptionClickListener(VideoHolder holder, int pos) {
+            this.holder = holder;  this.pos = pos;
         }
 
         @Override
         public void onClick(View v) {
-            PopupMenu menu = new PopupMenu(ctx, vhd.moreOption);
+            PopupMenu menu = new PopupMenu(ctx, holder.moreOption);
             // The menu depends on the adapter mode. Favourite mode gets its own menu. Playlist
             // mode reuses the add-to-playlist entry as a remove action.
             if (type == TYPE_FAVORITE_VIDEO) {
@@ -463,7 +462,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 menu.setOnMenuItemClickListener(new FavoriteMenuItemClickListener());
             } else {
                 menu.getMenuInflater().inflate(R.menu.item_video_menu, menu.getMenu());
-                if (type == VideoAdapter.TYPE_PLAYLIST) {
+                if (type == TYPE_PLAYLIST) {
                     menu.getMenu().findItem(R.id.add_to_playlist).setTitle(R.string.remove_from_playlist);
                 }
                 menu.setOnMenuItemClickListener(new VideoMenuItemClickListener());
@@ -494,7 +493,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                         break;
 
                     case R.id.add_to_playlist:
-                        if (type == VideoAdapter.TYPE_PLAYLIST) {
+                        if (type == TYPE_PLAYLIST) {
                             if (onClickRemoveFromPlaylistListener != null)
                                 onClickRemoveFromPlaylistListener.onClickRemoveFromPlaylist(items.get(pos), pos);
                             // The listener is told about the removal before the row is removed
@@ -514,7 +513,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 }
 
                 if (onClickMenuListener != null) {
-                    onClickMenuListener.onItemClickListener(item, type);
+                    onClickMenuListener.onMenuItemClick(item, type);
                 }
 
                 return true;
@@ -531,9 +530,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                         if (Developer.isRunningService(ctx, SPlayer.class)) {
                             if (serviceIntent == null) serviceIntent = new Intent(ctx, SPlayer.class);
 
-                            serviceIntent.setAction("com.solmerio.music.action.ADDQUEUE");
-                            // The cast requires VideoBean to be Serializable at runtime.
-                            serviceIntent.putExtra("VIDEO_DATA", (Serializable) items.get(pos));
+                            serviceIntent.setAction(SPlayer.ADDQUEUE);
+                            serviceIntent.putExtra("VIDEO_DATA", items.get(pos));
                             ctx.startService(serviceIntent);
                         }
                         break;
@@ -548,7 +546,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 }
 
                 if (onClickMenuListener != null) {
-                    onClickMenuListener.onItemClickListener(item, type);
+                    onClickMenuListener.onMenuItemClick(item, type);
                 }
 
                 return true;
@@ -574,7 +572,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     }
 
     public interface OnClickMenuListener {
-        public void onItemClickListener(MenuItem item, int type);
+        public void onMenuItemClick(MenuItem item, int type);
     }
 
 }
