@@ -22,7 +22,7 @@ import com.solmerio.music.utils.Util;
 public class ViewPagerAdapter extends PagerAdapter {
 	
 	private Context ctx; private View playQueue;
-	private RecyclerView viewOne, viewTwo;
+	private RecyclerView queueList, suggestList;
 	private TextView videoTitle, videoDetail;
 	private ImageView share;
 
@@ -38,8 +38,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 		videoTitle = playQueue.findViewById(R.id.view_video_details_title);
 		videoDetail = playQueue.findViewById(R.id.view_video_details_views);
 		share = playQueue.findViewById(R.id.view_video_details_share);
-		viewOne = playQueue.findViewById(R.id.rv_play_queue);
-		viewTwo = new RecyclerView(this.ctx);
+		queueList = playQueue.findViewById(R.id.rv_play_queue);
+		suggestList = new RecyclerView(this.ctx);
 	}
 	
 	@NonNull
@@ -53,8 +53,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 				vg.addView(playQueue);
 				return playQueue;
 			case 1:
-				vg.addView(viewTwo);
-				return viewTwo;
+				vg.addView(suggestList);
+				return suggestList;
 			default:
 				throw new IllegalArgumentException("Unsupported position. Found: "+position);
 		}
@@ -93,12 +93,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 		return title;
 	}
 
-	public RecyclerView getViewTwo() {
-		return viewTwo;
+	public RecyclerView getSuggestList() {
+		return suggestList;
 	}
 
-	public RecyclerView getViewOne() {
-		return viewOne;
+	public RecyclerView getQueueList() {
+		return queueList;
 	}
 
 	public void setVideoTitle(String title) {

@@ -27,7 +27,7 @@ public class RHardware extends BroadcastReceiver {
     mContext = context;
     mFilter = new IntentFilter();
     mFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-    mFilter.addAction("android.intent.action.MEDIA_BUTTON");
+    mFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
     mFilter.addAction(Intent.ACTION_SCREEN_ON);
     mFilter.addAction(Intent.ACTION_SCREEN_OFF);
     mFilter.addAction(Intent.ACTION_ANSWER);

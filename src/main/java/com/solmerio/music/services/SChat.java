@@ -19,6 +19,7 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.Query;
+import com.solmerio.music.Action;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AMain;
 import com.solmerio.music.events.EMessage;
@@ -91,10 +92,10 @@ public class SChat extends Service {
     mQuery.addChildEventListener(messagesChildEventListener);
     handler.post(mRunnable);
 
-    // The join notice uses type 1, which onChildAdded never turns into a notification.
+    // The join notice uses TYPE_ADMIN, which onChildAdded never turns into a notification.
     if (!user.isAdmin) {
       Message m = new Message();
-      m.type = 1;
+      m.type = Message.TYPE_ADMIN;
       m.body = getString(R.string.x_has_joined, user.nick);
       Chat.ins().sendMessage(m);
     }
@@ -150,9 +151,9 @@ public class SChat extends Service {
         // that key from the list.
         if (m.time != 0) {
           mItems.add(m);
-          // Notifies only when the chat is unfocused, the message has a user, and it is not a type
-          // 1 notice.
-          if (!Chat.focused && m.user != null && m.type != 1) {
+          // Notifies only when the chat is unfocused, the message has a user, and it is not a
+          // TYPE_ADMIN notice.
+          if (!Chat.focused && m.user != null && m.type != Message.TYPE_ADMIN) {
             if (user.isSilence) nBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
             else nBuilder.setDefaults(Notification.DEFAULT_ALL);
             String ntf_text = "<strong>"+m.user.nick+":</strong> "+m.body;
@@ -199,7 +200,7 @@ public class SChat extends Service {
 
   private void makeNotification() {
     Intent intent = new Intent(ctx, AMain.class);
-    intent.setAction("action.NAV_TAB_CHAT");
+    intent.setAction(Action.NAV_TAB_CHAT);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
     PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

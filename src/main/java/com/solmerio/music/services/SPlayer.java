@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.solmerio.music.Key;
 import com.solmerio.music.R;
 import com.solmerio.music.activities.AFullScreen;
 import com.solmerio.music.activities.AMain;
@@ -148,7 +149,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     /**
      * Starts true because onCreate always adds the overlay in its small popup size.
      */
-    private boolean isMinimzed = true;
+    private boolean isMinimized = true;
     /**
      * Set once the player reports ready. After that, playAt loads videos directly instead of
      * initializing the player again.
@@ -174,7 +175,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
      * Index of nowPlayVideo in playQueue. Skip handlers and the end-of-video handler move it and
      * then read playQueue at that index, so it must stay within 0 to size - 1.
      */
-    private int nowPlayPositon;
+    private int nowPlayPosition;
     private Pref pref;
     private VideoBean nowPlayVideo;
     private Data data;
@@ -204,11 +205,11 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         if (trashParams == null) {
             trashParams = getWindowParams();
         }
-        if (isMinimzed) {
+        if (isMinimized) {
             // Default popup size. For example, with screenWidth 1080 the width is 540 and the
             // height is 540 * 9 / 16 = 303, plus contentMargin - 2. Stored popup_width and
             // popup_height override these values.
-            globalParams = minimizeParams(10, 100, pref.getInt("popup_width", (screenWidth / 2)), (pref.getInt("popup_height", ((screenWidth / 2) * 9 / 16)) + contentMargin - 2));
+            globalParams = minimizeParams(10, 100, pref.getInt(Pref.POPUP_WIDTH, (screenWidth / 2)), (pref.getInt(Pref.POPUP_HEIGHT, ((screenWidth / 2) * 9 / 16)) + contentMargin - 2));
         }
         // The trash view is added first, so the player window stacks above it.
         mWindowManager.addView(trashView, getTrashParams());
@@ -305,10 +306,6 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         windowPlayer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                switch (event.getAction()) {
-                    case MotionEvent.ACTION_DOWN:
-                        break;
-                }
                 return false;
             }
         });
@@ -327,15 +324,15 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         playQueue = new PlayQueue<>();
         adapterQueue = new VideoAdapter(appContext);
         suggestAdapter = new VideoAdapter(appContext);
-        // Adapter type values select the row style. 1 is used for the queue list and 3 for the
-        // suggestions.
-        adapterQueue.setType(1);
-        suggestAdapter.setType(3);
+        // Adapter type values select the row style. TYPE_PLAY_QUEUE is used for the queue list and
+        // TYPE_SUGGEST_LIST for the suggestions.
+        adapterQueue.setType(VideoAdapter.TYPE_PLAY_QUEUE);
+        suggestAdapter.setType(VideoAdapter.TYPE_SUGGEST_LIST);
         adapterQueue.setList(playQueue.toArrayList());
-        infoView.getListViewOne().setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        infoView.getListViewOne().setAdapter(adapterQueue);
-        infoView.getListViewTwo().setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
-        infoView.getListViewTwo().setAdapter(suggestAdapter);
+        infoView.getQueueList().setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
+        infoView.getQueueList().setAdapter(adapterQueue);
+        infoView.getSuggestList().setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.VERTICAL, false));
+        infoView.getSuggestList().setAdapter(suggestAdapter);
         infoView.setDetailListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -343,12 +340,12 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             }
         });
         // Tapping a queue row plays that video in place. The queue is left unchanged, and
-        // nowPlayPositon moves to the tapped entry, so next and the end of a video go on from it.
+        // nowPlayPosition moves to the tapped entry, so next and the end of a video go on from it.
         adapterQueue.setOnClickItemListener(new VideoAdapter.OnClickItemListener() {
             @Override
             public void onClick(List<VideoBean> videos, int pos) {
                 nowPlayVideo = videos.get(pos);
-                nowPlayPositon = playQueue.getIndexOf(nowPlayVideo);
+                nowPlayPosition = playQueue.getIndexOf(nowPlayVideo);
                 playerControl.loadVideo(nowPlayVideo.id, 0);
                 updateNotification();
             }
@@ -393,7 +390,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         if (!playQueue.contains(nowPlayVideo)) {
             playQueue.add(nowPlayVideo);
         }
-        nowPlayPositon = playQueue.getIndexOf(nowPlayVideo);
+        nowPlayPosition = playQueue.getIndexOf(nowPlayVideo);
         updateNotification();
         // The web player is initialized only on the first play. Its onReady loads the pending
         // video once, and the listener below stays in charge of every later end-of-video event.
@@ -417,9 +414,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                             case NON_QUEUE:
                                 // NON_QUEUE advances while there is a next entry. At the last
                                 // entry it pauses instead of wrapping.
-                                if (nowPlayPositon < playQueue.size() - 1) {
-                                    nowPlayPositon = nextPosition();
-                                    nowPlayVideo = playQueue.getAt(nowPlayPositon);
+                                if (nowPlayPosition < playQueue.size() - 1) {
+                                    nowPlayPosition = nextPosition();
+                                    nowPlayVideo = playQueue.getAt(nowPlayPosition);
                                     playerControl.loadVideo(nowPlayVideo.id, 0);
                                     updateNotification();
                                 } else {
@@ -434,8 +431,8 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                             case QUEUE_ALL:
                                 // QUEUE_ALL wraps from the last entry to index 0. For example,
                                 // with 3 entries the order is 0, 1, 2, 0.
-                                nowPlayPositon = nextPosition();
-                                nowPlayVideo = playQueue.getAt(nowPlayPositon);
+                                nowPlayPosition = nextPosition();
+                                nowPlayVideo = playQueue.getAt(nowPlayPosition);
                                 playerControl.loadVideo(nowPlayVideo.id, 0);
                                 updateNotification();
                                 return;
@@ -480,21 +477,21 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                     case ACTION_ZOOM:
                         // Each zoom or collapse action only acts when the state differs, so
                         // repeated intents are harmless.
-                        if (isMinimzed) {
-                            maximunWindow();
-                            isMinimzed = false;
+                        if (isMinimized) {
+                            maximizeWindow();
+                            isMinimized = false;
                         }
                         break;
                     case ACTION_COLLAPSE:
-                        if (!isMinimzed) {
+                        if (!isMinimized) {
                             minimizeWindow();
-                            isMinimzed = true;
+                            isMinimized = true;
                         }
                         break;
                     // ACTION_CHANGE re-applies the minimized layout, for example to pick up new
                     // popup_width or popup_height values.
                     case ACTION_CHANGE:
-                        if (isMinimzed) {
+                        if (isMinimized) {
                             minimizeWindow();
                         }
                         break;
@@ -507,7 +504,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                     case ACTION_PLAY_ALL:
                         // The list comes from Player.tmpList and the chosen item from the intent.
                         // With no item, play starts at index 0. With an empty list, nothing plays.
-                        final Serializable item = intent.getSerializableExtra("item");
+                        final Serializable item = intent.getSerializableExtra(Key.ITEM);
                         playQueue.clear();
                         playQueue.addAll(new ArrayList<>(Player.tmpList));
                         if (item != null) {//playing chosen video
@@ -581,14 +578,14 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                         }
                         // Leaving full screen through home or recents re-adds both windows with
                         // the saved params, resumes playback and then shrinks to the popup.
-                        if (!isMinimzed) {
+                        if (!isMinimized) {
                             isFullScreen = false;
                             mWindowManager.addView(trashView, trashParams);
                             mWindowManager.addView(windowPlayer, globalParams);
                             mPlayer.play();
-                            if (!isMinimzed) {
+                            if (!isMinimized) {
                                 minimizeWindow();
-                                isMinimzed = true;
+                                isMinimized = true;
                             }
                         }
                         break;
@@ -598,14 +595,14 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                             mHardwareReceiver.setHomeActionListener(this);
                             mHardwareReceiver.startListen();
                         }
-                        if (!isMinimzed) {
+                        if (!isMinimized) {
                             isFullScreen = false;
                             mWindowManager.addView(trashView, trashParams);
                             mWindowManager.addView(windowPlayer, globalParams);
                             mPlayer.play();
-                            if (!isMinimzed) {
+                            if (!isMinimized) {
                                 minimizeWindow();
-                                isMinimzed = true;
+                                isMinimized = true;
                             }
                         }
                         break;
@@ -616,10 +613,10 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                             mHardwareReceiver.startListen();
                         }
                         // Back from full screen restores the maximized overlay rather than the
-                        // popup. The player height is reset the same way maximunWindow sets it.
+                        // popup. The player height is reset the same way maximizeWindow sets it.
                         isFullScreen = false;
                         ViewGroup.LayoutParams params = wrapPlayer.getLayoutParams();
-                        params.height = Developer.sixtytonine(screenWidth);
+                        params.height = Developer.sixteenByNine(screenWidth);
                         wrapPlayer.setLayoutParams(params);
                         shadowBackground.setVisibility(View.VISIBLE);
                         mWindowManager.addView(trashView, trashParams);
@@ -681,12 +678,11 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
      * popup keeps its last dragged position.
      */
     private WindowManager.LayoutParams minimizeParams(int x, int y, int w, int h) {
-        globalParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         globalParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         globalParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         globalParams.width = w;
         globalParams.height = h;
-        isMinimzed = true;
+        isMinimized = true;
         return globalParams;
     }
 
@@ -696,11 +692,10 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
      */
     private WindowManager.LayoutParams maximizeParams(int x, int y, int w, int h) {
         globalParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        globalParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         globalParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         globalParams.width = w;
         globalParams.height = h;
-        isMinimzed = false;
+        isMinimized = false;
         return globalParams;
     }
 
@@ -709,7 +704,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         globalParams.height = h;
         globalParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         ViewGroup.LayoutParams params = wrapPlayer.getLayoutParams();
-        params.height = (int) Developer.px2dp(baseContext, Developer.sixtytonine(screenWidth));
+        params.height = (int) Developer.px2dp(baseContext, Developer.sixteenByNine(screenWidth));
         wrapPlayer.setLayoutParams(params);
         shadowBackground.setVisibility(View.VISIBLE);
         globalParams.x = 0;
@@ -744,26 +739,26 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                         trashView.setVisibility(View.GONE);
                         long clickDuration = Calendar.getInstance().getTimeInMillis() - startClickTime;
                         if (clickDuration - startClickTime < MAX_CLICK_DURATION && clickDuration < MAX_CLICK_DURATION) {
-                            if (isMinimzed) {
-                                isMinimzed = false;
+                            if (isMinimized) {
+                                isMinimized = false;
                                 if (isFullScreen) {
                                     // When maximizing while flagged full screen, width and height
                                     // are swapped: width uses the full height including bars, and
                                     // height is the width minus the bars.
                                     mWindowManager.updateViewLayout(windowPlayer, maximumOnFullScreen(screenHeight + statusBarHeight + navigationbarHeight, screenWidth - navigationbarHeight - statusBarHeight));
                                 } else {
-                                    maximunWindow();
+                                    maximizeWindow();
                                 }
                             } else {
                                 minimizeWindow();
-                                isMinimzed = true;
+                                isMinimized = true;
                             }
                         }
                         // The close threshold is the popup bottom edge against the screen bottom
                         // less a third of the trash height. For example, with screenHeight 1800,
                         // trashHeight 150 and statusBarHeight 60, a window at y 1500 with height
                         // 303 reaches 1803, which is at least 1690, so it closes.
-                        if (globalParams.y + ((pref.getInt("popup_height", (screenWidth * 9 / 32)))) >= screenHeight - trashHeight / 3 - statusBarHeight) {
+                        if (globalParams.y + pref.getInt(Pref.POPUP_HEIGHT, screenWidth * 9 / 32) >= screenHeight - trashHeight / 3 - statusBarHeight) {
                             close();
                         }
                         return true;
@@ -772,7 +767,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
                         globalParams.y = initY + (int) (event.getRawY() - initTouchY);
                         // Same threshold as on release, so the trash highlight matches exactly
                         // when a release would close.
-                        if (globalParams.y + (pref.getInt("popup_height", (screenWidth * 9 / 32))) >= screenHeight - trashHeight / 3 - statusBarHeight) {
+                        if (globalParams.y + pref.getInt(Pref.POPUP_HEIGHT, screenWidth * 9 / 32) >= screenHeight - trashHeight / 3 - statusBarHeight) {
                             trashView.setBackground(resources.getDrawable(R.drawable.view_trash_background_activated));
                         } else {
                             trashView.setBackground(resources.getDrawable(R.drawable.view_trash_background_black));
@@ -792,7 +787,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
      * content, hides the controls and applies the stored popup size.
      */
     private void minimizeWindow() {
-        isMinimzed = true;
+        isMinimized = true;
         coverPlayerView.setVisibility(View.VISIBLE);
         // A landscape full-screen state is dropped back to portrait here, so the popup never stays
         // rotated.
@@ -808,20 +803,20 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         playerControl.setVisibility(View.GONE);
         shadowBackground.setVisibility(View.VISIBLE);
         wrapPlayer.setLayoutParams(params);
-        mWindowManager.updateViewLayout(windowPlayer, minimizeParams(10, 100, pref.getInt("popup_width", (screenWidth / 2)), (pref.getInt("popup_height", ((screenWidth / 2) * 9 / 16)) + contentMargin - 2)));
+        mWindowManager.updateViewLayout(windowPlayer, minimizeParams(10, 100, pref.getInt(Pref.POPUP_WIDTH, (screenWidth / 2)), (pref.getInt(Pref.POPUP_HEIGHT, ((screenWidth / 2) * 9 / 16)) + contentMargin - 2)));
         Log.i(TAG, "minimizeWindow()::");
     }
 
     /**
      * Expands to the in-screen player. The cover and shadow are hidden so touches reach the
-     * controls, and margins are removed. Callers must set isMinimzed themselves; maximizeParams
+     * controls, and margins are removed. Callers must set isMinimized themselves; maximizeParams
      * only clears it on the params path.
      */
-    private void maximunWindow() {
+    private void maximizeWindow() {
         coverPlayerView.setVisibility(View.GONE);
         shadowBackground.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = wrapPlayer.getLayoutParams();
-        params.height = Developer.sixtytonine(screenWidth);
+        params.height = Developer.sixteenByNine(screenWidth);
         wrapPlayer.setLayoutParams(params);
         ViewGroup.MarginLayoutParams llParams = (ViewGroup.MarginLayoutParams) wrapWindowPlayer.getLayoutParams();
         llParams.setMargins(0, 0, 0, 0);
@@ -852,7 +847,7 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         wrapPlayer.setLayoutParams(params);
         globalParams.x = 0;
         globalParams.y = 0;
-        isMinimzed = false;
+        isMinimized = false;
         isFullScreen = true;
         playerControl.setVisibility(View.VISIBLE);
         playerControl.toggleControlsVisibility();
@@ -902,7 +897,6 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         trashParams = null;
         appContext = null;
         baseContext = null;
-        windowPlayer = null;
         trashView = null;
         shadowBackground = null;
         wrapWindowPlayer = null;
@@ -1010,17 +1004,17 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
     @Override
     public void onHomePressed() {
         // Home does nothing in full screen or when already minimized.
-        if (!isMinimzed && !isFullScreen) {
+        if (!isMinimized && !isFullScreen) {
             minimizeWindow();
-            isMinimzed = true;
+            isMinimized = true;
         }
     }
 
     @Override
     public void onHomeLongPressed() {
-        if (!isMinimzed && !isFullScreen) {
+        if (!isMinimized && !isFullScreen) {
             minimizeWindow();
-            isMinimzed = true;
+            isMinimized = true;
         }
     }
 
@@ -1114,9 +1108,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
      */
     private int nextPosition() {
         if (shuffType == SHUFF && playQueue.size() > 1) {
-            return (nowPlayPositon + 1 + new Random().nextInt(playQueue.size() - 1)) % playQueue.size();
+            return (nowPlayPosition + 1 + new Random().nextInt(playQueue.size() - 1)) % playQueue.size();
         }
-        return nowPlayPositon < playQueue.size() - 1 ? nowPlayPositon + 1 : 0;
+        return nowPlayPosition < playQueue.size() - 1 ? nowPlayPosition + 1 : 0;
     }
 
     /**
@@ -1136,8 +1130,8 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         public void onClick(View v) {
             // Next wraps from the last entry to the first, or with shuffle on takes another entry at
             // random. On an empty queue, getAt(0) is reached.
-            nowPlayPositon = nextPosition();
-            nowPlayVideo = playQueue.getAt(nowPlayPositon);
+            nowPlayPosition = nextPosition();
+            nowPlayVideo = playQueue.getAt(nowPlayPosition);
             playerControl.loadVideo(nowPlayVideo.id, 0);
             updateNotification();
         }
@@ -1147,12 +1141,12 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
         @Override
         public void onClick(View v) {
             // Previous wraps from the first entry to the last.
-            if (nowPlayPositon > 0) {
-                nowPlayVideo = playQueue.getAt(--nowPlayPositon);
+            if (nowPlayPosition > 0) {
+                nowPlayVideo = playQueue.getAt(--nowPlayPosition);
                 playerControl.loadVideo(nowPlayVideo.id, 0);
             } else {
-                nowPlayPositon = playQueue.size() - 1;
-                nowPlayVideo = playQueue.getAt(nowPlayPositon);
+                nowPlayPosition = playQueue.size() - 1;
+                nowPlayVideo = playQueue.getAt(nowPlayPosition);
                 playerControl.loadVideo(nowPlayVideo.id, 0);
             }
             updateNotification();
@@ -1165,8 +1159,8 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             final PopupMenu menu = new PopupMenu(appContext, v);
             menu.getMenuInflater().inflate(R.menu.player_menu, menu.getMenu());
             menu.setOnMenuItemClickListener(new clickMenu());
-            // PopupMenu.setGravity is used only on API levels above 22.
-            if (Build.VERSION.SDK_INT > 22) {
+            // PopupMenu.setGravity is used only on API levels above LOLLIPOP_MR1 (22).
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 menu.setGravity(Gravity.BOTTOM | Gravity.LEFT);
             }
             menu.show();
@@ -1293,9 +1287,9 @@ public class SPlayer extends Service implements RHardware.HardwareActionListener
             // a maximized window.
             if (isFullScreen) {
                 AFullScreen.fullScreenAct.onBackPressed();
-            } else if (!isMinimzed) {
+            } else if (!isMinimized) {
                 minimizeWindow();
-                isMinimzed = true;
+                isMinimized = true;
             }
         }
     }

@@ -75,7 +75,7 @@ public class Developer {
     /**
      * The 16:9 height of a width.
      */
-    public static int sixtytonine(int width) {
+    public static int sixteenByNine(int width) {
         return width * 9 / 16;
     }
 

@@ -28,7 +28,7 @@ public class BackGroundView extends FrameLayout {
 
     private void turnMini() {
         Intent service = new Intent(getContext(), SPlayer.class);
-        service.setAction("com.solmerio.music.action.COLLAPSE");
+        service.setAction(SPlayer.ACTION_COLLAPSE);
         getContext().startService(service);
     }
 

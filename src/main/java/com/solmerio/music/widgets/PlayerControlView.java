@@ -128,23 +128,23 @@ public class PlayerControlView extends FrameLayout implements PlayerView
 
         black_panel = playerControlView.findViewById(R.id.black_pannel);
         wrap_control = playerControlView.findViewById(R.id.wrap_control);
-        videoTitle = (TextView) playerControlView.findViewById(R.id.play_video_title);
-        videoCurrentTime = (TextView) playerControlView.findViewById(R.id.control_play_current_time);
-        videoDuration = (TextView) playerControlView.findViewById(R.id.control_play_duration);
-        progressBar = (ProgressBar) playerControlView.findViewById(R.id.control_play_progress);
-        playButton = (ImageView) playerControlView.findViewById(R.id.control_play_button);
-        changeQuality = (TextView) playerControlView.findViewById(R.id.control_play_quality);
-        fullScreenButton = (ImageView) playerControlView.findViewById(R.id.control_fullscreen_button);
-        skipNext = (ImageView) playerControlView.findViewById(R.id.control_skip_next);
-        skipPrevious = (ImageView) playerControlView.findViewById(R.id.control_skip_previous);
-        shuffMod = (ImageView) playerControlView.findViewById(R.id.control_play_mod);
-        playQueueMod = (ImageView) playerControlView.findViewById(R.id.control_play_queue);
-        seekBar = (SeekBar) playerControlView.findViewById(R.id.control_seek_bar);
-        backPlayer = (ImageView) playerControlView.findViewById(R.id.iv_back_large_player);
-        closeWindow = (ImageView) playerControlView.findViewById(R.id.iv_close_on_full_player);
-        launchApp = (ImageView) playerControlView.findViewById(R.id.iv_launch_app);
-        playerOption = (ImageView) playerControlView.findViewById(R.id.iv_player_option);
-        topDetail = (LinearLayout) playerControlView.findViewById(R.id.drop_shadow_on_top);
+        videoTitle = playerControlView.findViewById(R.id.play_video_title);
+        videoCurrentTime = playerControlView.findViewById(R.id.control_play_current_time);
+        videoDuration = playerControlView.findViewById(R.id.control_play_duration);
+        progressBar = playerControlView.findViewById(R.id.control_play_progress);
+        playButton = playerControlView.findViewById(R.id.control_play_button);
+        changeQuality = playerControlView.findViewById(R.id.control_play_quality);
+        fullScreenButton = playerControlView.findViewById(R.id.control_fullscreen_button);
+        skipNext = playerControlView.findViewById(R.id.control_skip_next);
+        skipPrevious = playerControlView.findViewById(R.id.control_skip_previous);
+        shuffMod = playerControlView.findViewById(R.id.control_play_mod);
+        playQueueMod = playerControlView.findViewById(R.id.control_play_queue);
+        seekBar = playerControlView.findViewById(R.id.control_seek_bar);
+        backPlayer = playerControlView.findViewById(R.id.iv_back_large_player);
+        closeWindow = playerControlView.findViewById(R.id.iv_close_on_full_player);
+        launchApp = playerControlView.findViewById(R.id.iv_launch_app);
+        playerOption = playerControlView.findViewById(R.id.iv_player_option);
+        topDetail = playerControlView.findViewById(R.id.drop_shadow_on_top);
 
         // Controls start hidden and appear only through fadeControls or hideUI(false).
         wrap_control.setVisibility(GONE);
@@ -396,18 +396,18 @@ public class PlayerControlView extends FrameLayout implements PlayerView
     }
 
     @Override
-    public void onPlaybackQualityChange(int arg) {
+    public void onPlaybackQualityChange(int qualityIndex) {
         // Values below 2 map to "large", which shows the HD label. Values of 2 and above map to
         // "hd1080", which shows the SD label. For example, 1 gives HD and 3 gives SD.
         String quality = "";
-        if (arg < 2) quality = "large";
-        if (arg >= 2) quality = "hd1080";
+        if (qualityIndex < 2) quality = "large";
+        if (qualityIndex >= 2) quality = "hd1080";
 
         updateQualityState(quality);
     }
 
     @Override
-    public void onPlaybackRateChange(double arg) {
+    public void onPlaybackRateChange(double rate) {
 
     }
 
@@ -514,9 +514,9 @@ public class PlayerControlView extends FrameLayout implements PlayerView
         }
     }
 
-    public void cueVideo(String arg, float start) {
+    public void cueVideo(String videoId, float startSeconds) {
         if (initialized) {
-            player.cueVideo(arg, start);
+            player.cueVideo(videoId, startSeconds);
             onNewVideo();
         } else {
             Developer.debugMsg("YouTubePlayerView", "the player has not been initialized");
@@ -539,9 +539,9 @@ public class PlayerControlView extends FrameLayout implements PlayerView
         }
     }
 
-    public void seekTo(int arg) {
+    public void seekTo(int seconds) {
         if (initialized) {
-            player.seekTo(arg);
+            player.seekTo(seconds);
         } else {
             Developer.debugMsg("YouTubePlayerView", "the player has not been initialized");
         }

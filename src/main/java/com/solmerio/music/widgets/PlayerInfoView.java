@@ -43,8 +43,8 @@ public class PlayerInfoView extends LinearLayout {
         // from Util.getTheme. The adapter gets the unwrapped context.
         ContextThemeWrapper wrapper = new ContextThemeWrapper(context, Util.getTheme(context));
         View view = LayoutInflater.from(wrapper).inflate(R.layout.view_player_info, this);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_player_info_view_pager);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.view_player_info_tabs);
+        ViewPager viewPager = view.findViewById(R.id.view_player_info_view_pager);
+        TabLayout tabLayout = view.findViewById(R.id.view_player_info_tabs);
 
         adapter = new ViewPagerAdapter(context);
         viewPager.setAdapter(adapter);
@@ -58,9 +58,9 @@ public class PlayerInfoView extends LinearLayout {
      *
      * @return RecyclerView
      */
-    public RecyclerView getListViewOne() {
+    public RecyclerView getQueueList() {
         // Delegates to the adapter, which owns the list views shown in the pager pages.
-        return adapter.getViewOne();
+        return adapter.getQueueList();
     }
 
     /**
@@ -68,8 +68,8 @@ public class PlayerInfoView extends LinearLayout {
      *
      * @return RecyclerView
      */
-    public RecyclerView getListViewTwo() {
-        return adapter.getViewTwo();
+    public RecyclerView getSuggestList() {
+        return adapter.getSuggestList();
     }
 
     /**

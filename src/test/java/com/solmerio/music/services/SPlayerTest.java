@@ -120,7 +120,7 @@ public class SPlayerTest extends BaseTest {
         assertEquals("Golden Hour", ((TextView) window.findViewById(R.id.view_video_details_title)).getText().toString());
         RecyclerView queue = window.findViewById(R.id.rv_play_queue);
         assertEquals(3, ((VideoAdapter) queue.getAdapter()).getVideos().size());
-        final RecyclerView.Adapter suggestions = ((PlayerInfoView) window.findViewById(R.id.view_player_bottom_info)).getListViewTwo().getAdapter();
+        final RecyclerView.Adapter suggestions = ((PlayerInfoView) window.findViewById(R.id.view_player_bottom_info)).getSuggestList().getAdapter();
         waitFor(() -> ((VideoAdapter) suggestions).getVideos().size() > 0);
         window.findViewById(R.id.view_video_details_share).performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
